@@ -1,0 +1,8 @@
+package com.pelranor.tvconnector.sdk.config;
+
+final class LogTag
+{
+
+    String tag;
+    int priority;
+}

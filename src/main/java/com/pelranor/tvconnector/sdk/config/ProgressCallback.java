@@ -1,0 +1,25 @@
+package com.pelranor.tvconnector.sdk.config;
+
+/**
+ * Progress callbacks are keyed by a string id passed through all three events.
+ */
+public abstract interface ProgressCallback {
+	/**
+	 * 下载开始
+	 * @param prid
+	 */
+	public abstract void onStart(String prid);
+	/**
+	 * 下载进度
+	 * @param prid
+	 * @param current
+	 * @param total
+	 */
+	public abstract void onProgress(String prid,long current,long total);
+	
+	/**
+	 * 下载完成
+	 * @param prid
+	 */
+	public abstract void onFinish(String prid);
+}

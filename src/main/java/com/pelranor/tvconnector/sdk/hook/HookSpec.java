@@ -1,0 +1,27 @@
+package com.pelranor.tvconnector.sdk.hook;
+
+/**
+ * Bundles the callbacks with the parameter and return types of one hooked member.
+ */
+final class HookSpec {
+    final CallbackSet callbacks;
+
+    final Class[] parameterTypes;
+
+    final Class returnType;
+
+    private HookSpec(CallbackSet callbacks, Class[] parameterTypes, Class returnType) {
+        this.callbacks = callbacks;
+        this.parameterTypes = parameterTypes;
+        this.returnType = returnType;
+    }
+
+    /**
+     * The byte argument is ignored and only gives this constructor a different signature from the
+     * private one.
+     */
+    HookSpec(CallbackSet callbacks, Class[] parameterTypes, Class returnType, byte unused) {
+        this(callbacks, parameterTypes, returnType);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.pelranor.tvconnector.sdk.hook;
+
+import java.lang.reflect.Member;
+
+public final class MemberHook {
+    private final Member member;
+    final PrioritizedHookCallback callback;
+
+    /**
+     * The callback is kept with the member it is attached to.
+     */
+    public MemberHook(PrioritizedHookCallback paramMethodHook, Member paramMember) {
+        callback = paramMethodHook;
+        member = paramMember;
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelranor.tvconnector.sdk.keymap;
+
+import android.util.SparseIntArray;
+
+public final class KeyCodeMapper {
+    private static SparseIntArray keyMap = new SparseIntArray();
+
+    private static int[] sourceKeys = new int[]{
+            0x13b, 0x13a, 0x134, 0x133,
+            0x131, 0x130, 0x138, 0x139,
+            0x136, 0x137, 0x13d, 0x13e
+    };
+
+    private static int[] targetKeys = new int[]{
+            0x6c, 0x6d, 0x64, 0x63,
+            0x61, 0x60, 0x68, 0x69,
+            0x66, 0x67, 0x6a, 0x6b
+    };
+
+    // each source key code maps to the target key code at the same index
+    static {
+        for (int i = 0; i < sourceKeys.length; i++) {
+            keyMap.put(sourceKeys[i], targetKeys[i]);
+        }
+    }
+
+    public static int translateKeyCode(int keyCode) {
+        // Key codes absent from the table come back as 0, because SparseIntArray.get returns 0 for
+        // a missing key.
+        return keyMap.get(keyCode);
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelranor.tvconnector.sdk.ui;
+
+import com.pelranor.tvconnector.sdk.InitCallback;
+
+/**
+ * Same outcome handling as LoadCfgCallback, reached through the chain of retry objects.
+ */
+final class LoadCfgRetryCallback implements InitCallback {
+
+    final LoadCfgRetryClickListener retryListener;
+
+    LoadCfgRetryCallback(LoadCfgRetryClickListener _callback) {
+        retryListener = _callback;
+    }
+
+    @Override
+    public final void onFinished() {
+        if (retryListener.errorRunnable.timerThread.activity.initialized) {
+            LoadCfgActivity.navigateNext(retryListener.errorRunnable.timerThread.activity);
+        } else {
+            LoadCfgActivity.showRetryDialog(retryListener.errorRunnable.timerThread.activity);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelranor.tvconnector.sdk.ui;
+
+import android.view.View;
+
+final class ScanHandleClickListener implements View.OnClickListener {
+    final ScanHandle handle;
+
+    ScanHandleClickListener(ScanHandle handle) {
+        this.handle = handle;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ScanHandle.access$1900(this.handle);
+    }
+}

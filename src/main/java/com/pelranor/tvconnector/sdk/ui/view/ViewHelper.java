@@ -1,0 +1,220 @@
+package com.pelranor.tvconnector.sdk.ui.view;
+
+import android.R;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.NinePatch;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pelranor.tvconnector.sdk.media.image.ImageLoader;
+import com.pelranor.tvconnector.sdk.media.image.ImageOptions;
+
+import java.net.URI;
+
+public final class ViewHelper {
+    private static int screenHeight;
+    private static int screenWidth;
+    public static final int sdkVersion = Build.VERSION.SDK_INT;
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getLayoutId(Context context, String str) {
+        return context.getResources().getIdentifier(str, "layout", context.getPackageName());
+    }
+
+    private static Drawable loadDrawable(String str, ImageOptions imageOptions) {
+        Bitmap loadBitmap = ImageLoader.getInstance().loadBitmap(str, imageOptions);
+        if (loadBitmap != null) {
+            return new BitmapDrawable((Resources) null, loadBitmap);
+        }
+        return null;
+    }
+
+    public static void initScreenSize(Context context) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        defaultDisplay.getMetrics(displayMetrics);
+        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            try {
+                screenWidth = ((Integer) Display.class.getMethod("getRawWidth", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
+                screenHeight = ((Integer) Display.class.getMethod("getRawHeight", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
+                return;
+            } catch (Exception e) {
+                screenWidth = displayMetrics.widthPixels;
+                screenHeight = displayMetrics.heightPixels;
+                return;
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 17) {
+            try {
+                Point point = new Point();
+                Display.class.getMethod("getRealSize", Point.class).invoke(defaultDisplay, point);
+                screenWidth = point.x;
+                screenHeight = point.y;
+                return;
+            } catch (Exception e2) {
+            }
+        }
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+    }
+
+    // Scales a view laid out for 1920x1080 to the screen; modes 1 and 2 keep it square, sized by width or height.
+    public static void layoutView(View view, int width, int height, int x, int y, int mode) {
+        if (view != null) {
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            if (mode == 0) {
+                if (width == -1 || width == -2) {
+                    layoutParams.width = width;
+                } else {
+                    layoutParams.width = (int) ((width / 1920.0d) * screenWidth);
+                }
+                if (height == -1 || height == -2) {
+                    layoutParams.height = height;
+                } else {
+                    layoutParams.height = (int) ((height / 1080.0d) * screenHeight);
+                }
+                view.setLayoutParams(layoutParams);
+                view.setX((float) ((x / 1920.0d) * screenWidth));
+                view.setY((float) ((y / 1080.0d) * screenHeight));
+                return;
+            }
+            if (mode == 1) {
+                if (width == -1 || width == -2) {
+                    layoutParams.width = width;
+                } else {
+                    layoutParams.width = (int) ((width / 1920.0d) * screenWidth);
+                }
+                if (height == -1 || height == -2) {
+                    layoutParams.height = height;
+                } else {
+                    layoutParams.height = layoutParams.width;
+                }
+                view.setLayoutParams(layoutParams);
+                view.setX((float) ((((x + (width / 2.0d)) / 1920.0d) * screenWidth) - ((width / 2) / 1920.0d) * screenWidth));
+                view.setY((float) ((((y + (height / 2.0d)) / 1080.0d) * screenHeight) - ((width / 2) / 1920.0d) * screenWidth));
+                return;
+            }
+            if (mode == 2) {
+                if (height == -1 || height == -2) {
+                    layoutParams.height = height;
+                } else {
+                    layoutParams.height = (int) ((height / 1080.0d) * screenHeight);
+                }
+                if (width == -1 || width == -2) {
+                    layoutParams.width = width;
+                } else {
+                    layoutParams.width = layoutParams.height;
+                }
+                view.setLayoutParams(layoutParams);
+                view.setX((float) ((((x + (width / 2.0d)) / 1920.0d) * screenWidth) - ((height / 2) / 1080.0d) * screenHeight));
+                view.setY((float) ((((y + (height / 2.0d)) / 1080.0d) * screenHeight) - ((height / 2) / 1080.0d) * screenHeight));
+            }
+        }
+    }
+
+    public static void setViewBitmapBackground(View view, Bitmap bitmap) {
+        if (sdkVersion < 16) {
+            view.setBackgroundDrawable(new BitmapDrawable((Resources) null, bitmap));
+        } else {
+            view.setBackground(new BitmapDrawable((Resources) null, bitmap));
+        }
+    }
+
+    public static void setViewDrawableBackground(View view, Drawable drawable) {
+        if (sdkVersion < 16) {
+            view.setBackgroundDrawable(drawable);
+        } else {
+            view.setBackground(drawable);
+        }
+    }
+
+    public static void loadBackgroundAsync(View view, String str, ImageOptions imageOptions) {
+        if (view != null) {
+            try {
+                new URI(str);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            ImageLoader.getInstance().loadBitmap(str, imageOptions, new ViewImageCallback(view));
+        }
+    }
+
+    public static void loadBackground(View view, String str, ImageOptions imageOptions, boolean useNinePatch) {
+        if (view != null) {
+            Bitmap loadBitmap = ImageLoader.getInstance().loadBitmap(str, imageOptions);
+            NinePatch.isNinePatchChunk(loadBitmap.getNinePatchChunk());
+            if (useNinePatch) {
+                setNinePatchBackground(view, loadBitmap);
+            } else {
+                setViewBitmapBackground(view, loadBitmap);
+            }
+        }
+    }
+
+    public static void setStateBackground(View view, String normalUrl, String pressedUrl, String focusedUrl, String windowFocusedUrl, ImageOptions imageOptions) {
+        view.getContext();
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        Drawable windowFocused = null;
+        Drawable normal = normalUrl == null ? null : loadDrawable(normalUrl, imageOptions);
+        Drawable pressed = pressedUrl == null ? null : loadDrawable(pressedUrl, imageOptions);
+        Drawable focused = focusedUrl == null ? null : loadDrawable(focusedUrl, imageOptions);
+        if (windowFocusedUrl != null) {
+            windowFocused = loadDrawable(windowFocusedUrl, imageOptions);
+        }
+        stateListDrawable.addState(new int[]{R.attr.state_pressed, R.attr.state_enabled}, pressed);
+        stateListDrawable.addState(new int[]{R.attr.state_enabled, R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{R.attr.state_enabled}, normal);
+        stateListDrawable.addState(new int[]{R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{R.attr.state_window_focused}, windowFocused);
+        stateListDrawable.addState(new int[0], normal);
+        setViewDrawableBackground(view, stateListDrawable);
+    }
+
+    public static void setButtonTextColors(Button button, int normalColor, int pressedColor, int focusedColor, int windowFocusedColor) {
+        int[] iArr = {pressedColor, focusedColor, normalColor, focusedColor, windowFocusedColor, normalColor};
+        int[][] iArr2 = {new int[]{R.attr.state_pressed, R.attr.state_enabled}, new int[]{R.attr.state_enabled, R.attr.state_focused}, new int[]{R.attr.state_enabled}, new int[]{R.attr.state_focused}, new int[]{R.attr.state_window_focused}, new int[0]};
+        button.setTextColor(new ColorStateList(iArr2, iArr));
+    }
+
+    public static void setTextSizeScaled(TextView textView, int i) {
+        textView.setTextSize(0, (float) ((i / 1920.0d) * screenWidth));
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public static int getViewId(Context context, String str) {
+        return context.getResources().getIdentifier(str, "id", context.getPackageName());
+    }
+
+    public static void setNinePatchBackground(View view, Bitmap bitmap) {
+        byte[] ninePatchChunk = bitmap.getNinePatchChunk();
+        NinePatch.isNinePatchChunk(ninePatchChunk);
+        NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(view.getContext().getResources(), bitmap, ninePatchChunk, new Rect(), null);
+        if (sdkVersion < 16) {
+            view.setBackgroundDrawable(ninePatchDrawable);
+        } else {
+            view.setBackground(ninePatchDrawable);
+        }
+    }
+}

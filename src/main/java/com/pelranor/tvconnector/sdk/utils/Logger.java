@@ -1,0 +1,34 @@
+package com.pelranor.tvconnector.sdk.utils;
+
+import android.util.Log;
+
+public final class Logger {
+    static boolean enabled = true;
+    Class tagClass;
+
+    private Logger(Class cls) {
+        this.tagClass = cls;
+    }
+
+    public static Logger forClass(Class cls) {
+        return new Logger(cls);
+    }
+
+    public static void disableLogging() {
+        enabled = false;
+    }
+
+    public static void probeEnabled() {
+        boolean z = enabled;
+    }
+
+    public static void probeEnabledAgain() {
+        boolean z = enabled;
+    }
+
+    public final void error(String str) {
+        if (enabled) {
+            Log.e(this.tagClass.getName(), str);
+        }
+    }
+}
