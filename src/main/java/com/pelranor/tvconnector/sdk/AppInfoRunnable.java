@@ -13,6 +13,6 @@ final class AppInfoRunnable implements Runnable {
     }
 
     public final void run() {
-        AppUpdater.getInstance().init(this.initTask.manager.context);
+        AppUpdater.getInstance().downloadIfNeeded(this.initTask.manager.context);
     }
 }

@@ -87,7 +87,7 @@ final class CursorHandler extends Handler {
 							controller.attached = true;
 						} catch (Exception e) {
 							e.toString();
-							Logger.reportError();
+							Logger.probeEnabled();
 							e.printStackTrace();
 						}
 						// Loaded only now because refreshCursorImage does nothing while cursorView

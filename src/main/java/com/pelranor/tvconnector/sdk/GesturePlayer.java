@@ -56,8 +56,8 @@ public class GesturePlayer {
             for (int j = 0; j < mulp.points.size(); ++j) {
                 Pair pp = (Pair) mulp.points.get(j);
                 Point point = new Point();
-                point.posX = sessionManager.toScreenX(((Double)pp.first).floatValue());
-                point.posY = sessionManager.toScreenY(((Double) pp.second).floatValue());
+                point.posX = sessionManager.scaleX(((Double)pp.first).floatValue());
+                point.posY = sessionManager.scaleY(((Double) pp.second).floatValue());
                 stroke.points.add(point);
             }
 

@@ -26,7 +26,7 @@ public class GestureRegistry {
 	private boolean hasTrigger = false;
 	
 	private static GestureRegistry instance;
-	static Logger LOG = Logger.forClass(GestureRegistry.class);
+	static Logger LOG = Logger.getLogger(GestureRegistry.class);
 	private SparseArray cache = null;
 	
 	/**

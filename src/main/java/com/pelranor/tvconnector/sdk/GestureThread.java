@@ -40,11 +40,11 @@ public final class GestureThread extends Thread {
             Logger sizeLogger = GesturePlayer.LOG;
             Object[] sizeArgs = new Object[1];
             sizeArgs[0] = Integer.valueOf(strokesSize);
-            Logger.trace();
+            Logger.probeEnabled();
             Logger modeLogger = GesturePlayer.LOG;
             Object[] modeArgs = new Object[1];
             modeArgs[0] = Integer.valueOf(this.sequence.mode);
-            Logger.trace();
+            Logger.probeEnabled();
             int i = this.sequence.mode;
             switch(i) {
                 // Mode 0 plays the strokes in lockstep. Step k sends point k of every stroke that
@@ -106,7 +106,7 @@ public final class GestureThread extends Thread {
                         Logger curLogger = GesturePlayer.LOG;
                         Object[] curArgs = new Object[1];
                         curArgs[0] = Integer.valueOf(strokeIndex);
-                        Logger.trace();
+                        Logger.probeEnabled();
                         GestureStroke stroke = (GestureStroke) this.sequence.strokes.get(strokeIndex);
                         int pointCount = stroke.points.size();
                         // An empty stroke never advances motionEvent, so the loop spins on it

@@ -49,7 +49,7 @@ final class InitRunnable implements Runnable {
 
         this.manager.dataManager.configureAll();
         this.manager.dataManager.logDevices("after update ");
-        PelranorManager.mouse.refresh();
+        PelranorManager.mouse.updateVisible();
         PelranorManager.LOG.debug("init end");
     }
 }

@@ -158,9 +158,9 @@ public class InputDispatcher {
             // after a lookup. It can still be null if no gamepad matched.
             if (PelranorManager.getMouse() != null && device.isSupportMouse()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    PelranorManager.getMouse().pauseMouse();
+                    PelranorManager.getMouse().mouseDown();
                 } else {
-                    PelranorManager.getMouse().release();
+                    PelranorManager.getMouse().mouseUp();
                 }
             }
         } else if (isDialog) {
@@ -176,7 +176,7 @@ public class InputDispatcher {
                     // gesture: combo action
                     GestureRegistry registry = this.gestures;
                     PelranorManager pelranorManager = this.manager;
-                    GesturePlayer gesturePlayer = registry.findGesture(keyCode);
+                    GesturePlayer gesturePlayer = registry.getSprite(keyCode);
                     log.info("dispatchKeyEvent gesture = " + gesturePlayer);
                     if (gesturePlayer != null) {
                         // 开始播放
@@ -188,7 +188,7 @@ public class InputDispatcher {
                     // gesture: combo action
                     GestureRegistry registry = this.gestures;
                     PelranorManager pelranorManager = this.manager;
-                    GesturePlayer gesturePlayer = registry.findGesture(keyCode);
+                    GesturePlayer gesturePlayer = registry.getSprite(keyCode);
                     if (gesturePlayer != null) {
                         // 停止播放
                         gesturePlayer.stop();
@@ -206,7 +206,7 @@ public class InputDispatcher {
 
                 GestureRegistry registry = this.gestures;
                 this.manager.getDeviceInfo();
-                Object object = registry.lookupMapping(finalTouchIdTemp);
+                Object object = registry.getPointer(finalTouchIdTemp);
 
                 if ((object instanceof Integer)) {
                     // The copy is remapped so the incoming event stays unchanged.
@@ -236,7 +236,7 @@ public class InputDispatcher {
                 log.info("status = " + finalTouchIdTemp);
                 GestureRegistry registry = this.gestures;
                 this.manager.getDeviceInfo();
-                Object object = registry.lookupMapping(finalTouchIdTemp);
+                Object object = registry.getPointer(finalTouchIdTemp);
                 if (object != null) {
                     log.info("map = " + object.toString());
                 }
@@ -310,7 +310,7 @@ public class InputDispatcher {
                 log.info("----------------d-pad-------------------");
                 int keyState = gamepad.getKeyState();
                 Object[] stateArgs = {keyState, hatX, hatY};
-                Logger.flush();
+                Logger.probeEnabled();
                 GameInfo gameInfo = this.profile;
                 // When the profile supports the d-pad, hat input becomes key events. Otherwise it
                 // drives the first rocker as a touch.
@@ -325,9 +325,9 @@ public class InputDispatcher {
                             bool = false;
                             return bool;
                         }
-                        MotionEvent.PointerCoords coors = this.gestures.toCoords(rocker, hatX, hatY);
+                        MotionEvent.PointerCoords coors = this.gestures.buildCoords(rocker, hatX, hatY);
                         Object[] coordArgs = {coors.x, coors.y};
-                        Logger.flush();
+                        Logger.probeEnabled();
                         if (keyState == 0) {//== KeyEvent.ACTION_DOWN
                             TouchInjector.getInstance().dispatchTouch("rocket_dpad", KeyEvent.ACTION_DOWN, coors);
                         } else if (keyState == 1) { //== KeyEvent.ACTION_UP
@@ -338,7 +338,7 @@ public class InputDispatcher {
                     } else {
                         String message = "gamepad = %s || PelranorGame.getJoystickR() = " + this.profile.hasLargeRocker();
                         Object[] messageArgs = {"" + gamepad};
-                        Logger.flush();
+                        Logger.probeEnabled();
                         return false;
                     }
                 }
@@ -362,12 +362,12 @@ public class InputDispatcher {
                         MotionEvent.PointerCoords coors = new MotionEvent.PointerCoords();
                         // For example, center 200, radius 100 and x 0.5 give 250 before screen
                         // scaling.
-                        coors.x = this.gestures.toScreen((float) (rocker.centerX + x * rocker.radius));
-                        coors.y = this.gestures.toScreen((float) (rocker.centerY + y * rocker.radius));
+                        coors.x = this.gestures.scaleX((float) (rocker.centerX + x * rocker.radius));
+                        coors.y = this.gestures.scaleX((float) (rocker.centerY + y * rocker.radius));
                         Object[] axisArgs = {x, y};
-                        Logger.flush();
+                        Logger.probeEnabled();
                         Object[] coordArgs = {coors.x, coors.y};
-                        Logger.flush();
+                        Logger.probeEnabled();
                         int rockerAction = 0;// Rocker pressed
                         // The first contact presses, and later updates after a press or move
                         // become moves.
@@ -393,13 +393,13 @@ public class InputDispatcher {
                 } else {
                     String message = "gamepad = %s || PelranorGame.getJoystickR() = " + this.profile.hasLargeRocker();
                     Object[] messageArgs = {"" + gamepad};
-                    Logger.flush();
+                    Logger.probeEnabled();
                     return false;
                 }
             }
             case 3: {
                 if ((PelranorManager.getMouse() != null) && (gamepad != null) && gamepad.isSupportMouse()) {
-                    if (PelranorManager.getMouse().moveMouse(z, rz)) {
+                    if (PelranorManager.getMouse().gamepadMove(z, rz)) {
                         log.info("mouse move");
                         bool = true;
                         return bool;

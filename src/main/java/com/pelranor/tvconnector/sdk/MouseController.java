@@ -10,10 +10,9 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelranor.tvconnector.sdk.bean.GameInfo;
-import com.pelranor.tvconnector.sdk.imageloader.core.ImageLoader;
-import com.pelranor.tvconnector.sdk.imageloader.core.ImageOptions;
-import com.pelranor.tvconnector.sdk.imageloader.core.ImageOptionsBuilder;
 import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
 import com.pelranor.tvconnector.sdk.utils.Logger;
 
@@ -24,7 +23,7 @@ import java.io.File;
  * input, and CursorHandler applies window changes on the constructor's thread.
  */
 public class MouseController implements Runnable {
-	static Logger LOG = Logger.forClass(MouseController.class);
+	static Logger LOG = Logger.getLogger(MouseController.class);
 	boolean attached;
 	Context context;
 	ImageView cursorView;
@@ -36,7 +35,7 @@ public class MouseController implements Runnable {
 	WindowManager.LayoutParams layoutParams;
 	WindowManager windowManager = null;
 	GameInfo settings;
-	private ImageOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	boolean visible = false;
 	int cursorX = 0;
 	int cursorY = 0;
@@ -62,8 +61,8 @@ public class MouseController implements Runnable {
 			keyMapper = unit.getStorage();
 			settings = unit.getDeviceInfo();
 			// Disk caching is off, so a re-downloaded cursor file is decoded fresh on reload.
-			ImageOptionsBuilder cacheBuilder = new ImageOptionsBuilder().setCacheOnDisk(false).setCacheInMemory();
-			ImageOptionsBuilder configBuilder = cacheBuilder.setResetViewBeforeLoading().setBitmapConfig(Bitmap.Config.ARGB_8888);
+			DisplayImageOptions.Builder cacheBuilder = new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(true);
+			DisplayImageOptions.Builder configBuilder = cacheBuilder.resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.ARGB_8888);
 			imageOptions = configBuilder.build();
 			cursorPath = String.format("%s/pelranor/cursor1.img", this.context.getApplicationInfo().dataDir);
 			hoverPath = String.format("%s/pelranor/cursor2.img", this.context.getApplicationInfo().dataDir);

@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelranor.tvconnector.sdk.bean.GameInfo;
 import com.pelranor.tvconnector.sdk.gamepad.GamepadManager;
 import com.pelranor.tvconnector.sdk.utils.Logger;
@@ -83,7 +85,7 @@ public class PelranorManager {
 	public static void pauseMouse() {
 		LOG.debug("pauseMouse");
 		if (mouse != null) {
-			mouse.pause();
+			mouse.removeCursor();
 		}
 	}
 
@@ -119,6 +121,7 @@ public class PelranorManager {
 	public final void init(Context context, InitCallback callback) {
 		this.context = context;
 		LOG.debug("init  start");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		this.deviceInfo = GameInfo.load(context);
 		LOG.debug(this.deviceInfo.toString());
 		
@@ -126,16 +129,16 @@ public class PelranorManager {
 		this.dataManager.refreshDevices();
 		this.dataManager.logDevices("");
 		this.sessionManager = GestureRegistry.getInstance();
-		this.sessionManager.init(this);
-		this.sessionManager.reload();
-		this.sessionManager.apply();
+		this.sessionManager.bind(this);
+		this.sessionManager.loadPointers();
+		this.sessionManager.loadSprites();
 		this.keyDispatcher = InputDispatcher.getInstance();
 		this.keyDispatcher.init(this);
 		this.touchInjector = TouchInjector.getInstance();
 		this.touchInjector.init(this);
 		LOG.debug("new mouse");
 		mouse = new MouseController(this);
-		mouse.refresh();
+		mouse.updateVisible();
 		this.handler = new HomeHandler(this);
 		new Thread(new InitRunnable(this, callback)).start();
 	}
@@ -146,7 +149,7 @@ public class PelranorManager {
 		this.touchLock = true;
 		boolean ok = false;
 		if (this.keyDispatcher != null) {
-			ok = InputDispatcher.getInstance().dispatchMotion(deviceId,motion,  x,  y,  z,  rz,  hatX,  hatY);
+			ok = InputDispatcher.getInstance().dispatchGenericMotion(motion, deviceId, z, rz, x, y, hatX, hatY);
 		} else {
 			LOG.debug("test d-pad");
 		}
@@ -166,7 +169,7 @@ public class PelranorManager {
 		}
 
 		if (this.keyDispatcher!= null) {
-			ok = InputDispatcher.getInstance().dispatchTouchEvent(event);
+			ok = InputDispatcher.getInstance().dispatchMotionEvent(event);
 		} else {
 			LOG.debug("test d-pad");
 		}

@@ -14,8 +14,8 @@ final class SyncCallback implements GameInfoListener {
 
     @Override
     public final void onUpdated() {
-    	this.initTask.manager.sessionManager.reload();
-    	this.initTask.manager.sessionManager.apply();
-        PelranorManager.mouse.refresh(true);
+    	this.initTask.manager.sessionManager.loadPointers();
+    	this.initTask.manager.sessionManager.loadSprites();
+        PelranorManager.mouse.reloadCursor(true);
     }
 }

@@ -65,7 +65,7 @@ public class TouchPointerManager {
             motionEvent = null;
         } else {
             Object[] injectArgs = {id, actionType, coords.x, coords.y};
-            Logger.flush();
+            Logger.probeEnabled();
 
             // Reuses the slot that already holds this id. If none does, the first free slot is
             // taken below. With all 20 slots full, index stays -1.
@@ -149,7 +149,7 @@ public class TouchPointerManager {
             // of this event.
             this.releaseUpPointers();
             Object[] countArgs = {pointerCount, index};
-            Logger.flush();
+            Logger.probeEnabled();
 
             StringBuilder sb = new StringBuilder("pointerProperties = ");
             for (int i = 0; i < pointerProperties.length; i++) {
@@ -163,7 +163,7 @@ public class TouchPointerManager {
             }
             log.info(sb.toString());
             Object[] eventArgs = {actionType, Arrays.toString(pointerProperties), Arrays.toString(coors)};
-            Logger.flush();
+            Logger.probeEnabled();
             // Down time and event time share the current uptime, and the source is the
             // touchscreen.
             motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis()

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,7 +30,7 @@ final class WindowCallbackWrapper implements Window.Callback {
   @Override
   public final boolean dispatchGenericMotionEvent(MotionEvent event) {
     // The filter returning true consumes the event, and the delegate never sees it.
-    if (PelranorActivity.filterMotionEvent(event, true)) {
+    if (PelranorActivity.dispatchTouchEvent(event, true)) {
       return true;
     }
     if (this.delegate != null) {
@@ -44,7 +45,7 @@ final class WindowCallbackWrapper implements Window.Callback {
     // Logs every key event together with the dialog's class name.
     EnvInit.log.error("root dialog " + this.dialog.getClass().getName() + " " + event.toString());
     // The filter may return a replacement event, and null means the event was consumed.
-    e = PelranorActivity.filterKeyEvent(event, true);
+    e = PelranorActivity.dispatchKeyEvent(event, true);
     if (e == null) {
       return true;
     }
@@ -196,6 +197,22 @@ final class WindowCallbackWrapper implements Window.Callback {
   public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
     if (this.delegate != null) {
       return this.delegate.onWindowStartingActionMode(callback);
+    }
+    return null;
+  }
+
+  @Override
+  public final boolean onSearchRequested(SearchEvent searchEvent) {
+    if (this.delegate != null) {
+      return this.delegate.onSearchRequested(searchEvent);
+    }
+    return false;
+  }
+
+  @Override
+  public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+    if (this.delegate != null) {
+      return this.delegate.onWindowStartingActionMode(callback, type);
     }
     return null;
   }

@@ -158,6 +158,7 @@ public final class DeviceInfo {
 							PackageManager.GET_META_DATA);
 			// Read after the metadata lookup, so a missing package skips cid, vcode and vname
 			// together, leaving them null or 0.
+			MetaDataUtils.load(context);
 			cid = MetaDataUtils.getValue("mcid");
 			vcode = context
 					.getPackageManager()

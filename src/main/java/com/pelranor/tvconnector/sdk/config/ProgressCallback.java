@@ -18,7 +18,7 @@ public abstract interface ProgressCallback {
 	public abstract void onProgress(String prid,long current,long total);
 	
 	/**
-	 * 下载完成
+	 * 下载结束（成功或失败都会调用）
 	 * @param prid
 	 */
 	public abstract void onFinish(String prid);

@@ -375,7 +375,7 @@ public class GamepadManager {
     
     public final void logDevices(String message) {
         Object[] summaryArgs = {message, this.devices == null ? 0 : this.devices.size()};
-        Logger.trace();
+        Logger.probeEnabled();
         if (this.devices == null || devices.size() == 0) {
             return;
         }
@@ -386,7 +386,7 @@ public class GamepadManager {
             String key = (String)it.next();
             GamepadDevice device = (GamepadDevice)this.devices.get(key);
             Object[] deviceArgs = {message, i++, device.toString()};
-            Logger.trace();
+            Logger.probeEnabled();
         }
     }
 

@@ -23,7 +23,7 @@ final class ExitClickListener implements View.OnClickListener {
         PelranorScanService.finishTrackedActivities();
 
         if (flag) {
-            AppUpdater.getInstance().startUpdate();
+            AppUpdater.getInstance().installApk();
         }
     }
 }

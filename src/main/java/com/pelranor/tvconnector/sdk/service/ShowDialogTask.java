@@ -10,7 +10,7 @@ final class ShowDialogTask implements Runnable {
      */
     public final void run() {
         // show the dialog
-        boolean hasnew = AppUpdater.getInstance().hasNewVersion();
+        boolean hasnew = AppUpdater.getInstance().needsUpdate();
 
         ExitDialog exitDialog = new ExitDialog(PelranorScanService.currentRecord.activity,
                 new ExitClickListener(this, hasnew),

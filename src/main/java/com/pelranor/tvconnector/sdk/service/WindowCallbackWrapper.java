@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,7 +27,7 @@ final class WindowCallbackWrapper implements Window.Callback {
     @Override
     public final boolean dispatchGenericMotionEvent(MotionEvent event) {
         // A true result means the event was consumed and the wrapped callback never sees it.
-        if (PelranorActivity.filterMotionEvent(event, false)) {
+        if (PelranorActivity.dispatchTouchEvent(event, false)) {
             return true;
         }
 
@@ -36,7 +37,7 @@ final class WindowCallbackWrapper implements Window.Callback {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // The filter may return a replacement event. A null result means the event was consumed.
-        event = PelranorActivity.filterKeyEvent(event, false);
+        event = PelranorActivity.dispatchKeyEvent(event, false);
 
         if (event == null) {
             return true;
@@ -184,5 +185,15 @@ final class WindowCallbackWrapper implements Window.Callback {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public final boolean onSearchRequested(SearchEvent searchEvent) {
+        return wrapped != null ? wrapped.onSearchRequested(searchEvent) : false;
+    }
+
+    @Override
+    public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return wrapped != null ? wrapped.onWindowStartingActionMode(callback, type) : null;
     }
 }

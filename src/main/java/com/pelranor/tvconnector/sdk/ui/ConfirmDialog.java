@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import com.pelranor.tvconnector.sdk.PelranorActivity;
 import com.pelranor.tvconnector.sdk.VmDetector;
-import com.pelranor.tvconnector.sdk.image.display.ImageOptions;
-import com.pelranor.tvconnector.sdk.image.display.ImageOptionsBuilder;
-import com.pelranor.tvconnector.sdk.ui.util.ViewHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
 
 /**
  * Generic two-button dialog with the same layout and key handling as ExitDialog; the caller fills
@@ -27,7 +26,7 @@ import com.pelranor.tvconnector.sdk.ui.util.ViewHelper;
  */
 public final class ConfirmDialog extends Dialog {
 
-    private ImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private View topImage;
 
@@ -61,10 +60,10 @@ public final class ConfirmDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         positiveListener = _postiveListener;
         negativeListener = _negativeListener;
-        imageOptions = new ImageOptionsBuilder()
-            .setCacheInMemory(false).setCacheOnDisk().setIgnoreGif().setConfig(Bitmap.Config.ARGB_8888)
+        imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
             .build();
-        ViewHelper.init(getContext());
+        ViewHelper.initScreenSize(getContext());
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
 
         ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(attrs);
@@ -80,44 +79,44 @@ public final class ConfirmDialog extends Dialog {
         setContentView(view, layout);
 
         topImage = view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img1"));
-        ViewHelper.setLayout(topImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 0, 0);
+        ViewHelper.layoutView(topImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 0, 0);
 
         bottomImage = view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img2"));
-        ViewHelper.setLayout(bottomImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 501, 0);
+        ViewHelper.layoutView(bottomImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 501, 0);
 
         titleText = (TextView)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt1"));
-        ViewHelper.setLayout(titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 30, 0);
-        ViewHelper.setTextSize(titleText, 45);
+        ViewHelper.layoutView(titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 30, 0);
+        ViewHelper.setTextSizeScaled(titleText, 45);
 
         divider = view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_line"));
         // Raw sizes and offsets are handed to ViewHelper; they match ExitDialog so both dialogs
         // look alike.
-        ViewHelper.setLayout(divider, 1344, 4, 288, 95, 0);
-        ViewHelper.setImage(divider, "assets://tvuoosdk/res/line_gray.9.png", imageOptions, true);
+        ViewHelper.layoutView(divider, 1344, 4, 288, 95, 0);
+        ViewHelper.loadBackground(divider, "assets://tvuoosdk/res/line_gray.9.png", imageOptions, true);
 
         subtitleText = (TextView)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt2"));
-        ViewHelper.setLayout(subtitleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 135, 0);
-        ViewHelper.setTextSize(subtitleText, 35);
+        ViewHelper.layoutView(subtitleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 135, 0);
+        ViewHelper.setTextSizeScaled(subtitleText, 35);
 
         hintText = (TextView)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt3"));
-        ViewHelper.setLayout(hintText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 201, 0);
-        ViewHelper.setTextSize(hintText, 35);
+        ViewHelper.layoutView(hintText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 201, 0);
+        ViewHelper.setTextSizeScaled(hintText, 35);
 
         confirmButton = (Button)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn1"));
-        ViewHelper.setLayout(confirmButton, 385, 95, 503, 320, 0);
-        ViewHelper.setTextSize(confirmButton, 40);
-        ViewHelper.setTextColors(confirmButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
-        ViewHelper.setButtonBackground(confirmButton,
+        ViewHelper.layoutView(confirmButton, 385, 95, 503, 320, 0);
+        ViewHelper.setTextSizeScaled(confirmButton, 40);
+        ViewHelper.setButtonTextColors(confirmButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
+        ViewHelper.setStateBackground(confirmButton,
             "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png",
             "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", imageOptions);
         // The wrapper calls positiveListener and then dismisses the dialog.
         confirmButton.setOnClickListener(new ConfirmPositiveListener(this));
 
         cancelButton = (Button)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn2"));
-        ViewHelper.setLayout(cancelButton, 385, 95, 1126, 320, 0);
-        ViewHelper.setTextSize(cancelButton, 40);
-        ViewHelper.setTextColors(cancelButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
-        ViewHelper.setButtonBackground(cancelButton,
+        ViewHelper.layoutView(cancelButton, 385, 95, 1126, 320, 0);
+        ViewHelper.setTextSizeScaled(cancelButton, 40);
+        ViewHelper.setButtonTextColors(cancelButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
+        ViewHelper.setStateBackground(cancelButton,
             "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png",
             "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", imageOptions);
         cancelButton.setOnClickListener(new ConfirmNegativeListener(this));

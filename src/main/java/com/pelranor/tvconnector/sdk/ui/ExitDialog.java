@@ -19,9 +19,8 @@ import com.pelranor.tvconnector.sdk.PelranorActivity;
 import com.pelranor.tvconnector.sdk.VmDetector;
 import com.pelranor.tvconnector.sdk.config.StatsReporter;
 import com.pelranor.tvconnector.sdk.config.SwitchInfo;
-import com.pelranor.tvconnector.sdk.image.display.ImageOptions;
-import com.pelranor.tvconnector.sdk.image.display.ImageOptionsBuilder;
-import com.pelranor.tvconnector.sdk.ui.util.ViewHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
 import com.pelranor.tvconnector.sdk.utils.Logger;
 
 /**
@@ -31,7 +30,7 @@ import com.pelranor.tvconnector.sdk.utils.Logger;
 public class ExitDialog extends Dialog {
     static Logger logger = Logger.getLogger(ExitDialog.class);
 
-    private ImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private View topImage;
 
@@ -69,10 +68,10 @@ public class ExitDialog extends Dialog {
         confirmListener = _confirmListener;
         cancelListener = _cancelListener;
         installMode = _installMode;
-        imageOptions = new ImageOptionsBuilder()
-            .setCacheInMemory(false).setCacheOnDisk().setIgnoreGif().setConfig(Bitmap.Config.ARGB_8888)
+        imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
             .build();
-        ViewHelper.init(getContext());
+        ViewHelper.initScreenSize(getContext());
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
 
         ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(attrs);
@@ -88,41 +87,41 @@ public class ExitDialog extends Dialog {
         setContentView(view, layout);
 
         topImage = view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img1"));
-        ViewHelper.setLayout(topImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 0, 0);
+        ViewHelper.layoutView(topImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 0, 0);
 
         bottomImage = view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img2"));
-        ViewHelper.setLayout(bottomImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 501, 0);
+        ViewHelper.layoutView(bottomImage, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 501, 0);
 
         titleText = (TextView)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt1"));
-        ViewHelper.setLayout(titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 30, 0);
-        ViewHelper.setTextSize(titleText, 45);
+        ViewHelper.layoutView(titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 30, 0);
+        ViewHelper.setTextSizeScaled(titleText, 45);
         titleText.setText("您确定要退出游戏么？");
 
         divider = view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_line"));
         // Sizes and offsets here are raw numbers handed to ViewHelper, which does any scaling to
         // the screen; keep them consistent with the other dialog.
-        ViewHelper.setLayout(divider, 1344, 4, 288, 95, 0);
-        ViewHelper.setImage(divider, "assets://tvuoosdk/res/line_gray.9.png", imageOptions, true);
+        ViewHelper.layoutView(divider, 1344, 4, 288, 95, 0);
+        ViewHelper.loadBackground(divider, "assets://tvuoosdk/res/line_gray.9.png", imageOptions, true);
 
         subtitleText = (TextView)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt2"));
-        ViewHelper.setLayout(subtitleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 135, 0);
-        ViewHelper.setTextSize(subtitleText, 35);
+        ViewHelper.layoutView(subtitleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 135, 0);
+        ViewHelper.setTextSizeScaled(subtitleText, 35);
         if (installMode)
             subtitleText.setText("小伙伴真的要离开我了么？如果游戏您不喜欢，我推荐您可以安装示例大厅,里面有好多好玩的电视游戏,请别错过哦");
         else
             subtitleText.setText("小伙伴真的要离开我了么？记得有空回来陪我玩呦。");
 
         hintText = (TextView)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt3"));
-        ViewHelper.setLayout(hintText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 201, 0);
-        ViewHelper.setTextSize(hintText, 35);
+        ViewHelper.layoutView(hintText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 201, 0);
+        ViewHelper.setTextSizeScaled(hintText, 35);
         // The hint line is laid out but hidden in this dialog.
         hintText.setVisibility(View.GONE);
 
         confirmButton = (Button)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn1"));
-        ViewHelper.setLayout(confirmButton, 385, 95, 503, 320, 0);
-        ViewHelper.setTextSize(confirmButton, 40);
-        ViewHelper.setTextColors(confirmButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
-        ViewHelper.setButtonBackground(confirmButton,
+        ViewHelper.layoutView(confirmButton, 385, 95, 503, 320, 0);
+        ViewHelper.setTextSizeScaled(confirmButton, 40);
+        ViewHelper.setButtonTextColors(confirmButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
+        ViewHelper.setStateBackground(confirmButton,
             "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png",
             "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", imageOptions);
         if (installMode)
@@ -134,10 +133,10 @@ public class ExitDialog extends Dialog {
         confirmButton.setOnClickListener(new ExitDialogConfirmListener(this));
 
         cancelButton = (Button)view.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn2"));
-        ViewHelper.setLayout(cancelButton, 385, 95, 1126, 320, 0);
-        ViewHelper.setTextSize(cancelButton, 40);
-        ViewHelper.setTextColors(cancelButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
-        ViewHelper.setButtonBackground(cancelButton,
+        ViewHelper.layoutView(cancelButton, 385, 95, 1126, 320, 0);
+        ViewHelper.setTextSizeScaled(cancelButton, 40);
+        ViewHelper.setButtonTextColors(cancelButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
+        ViewHelper.setStateBackground(cancelButton,
             "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png",
             "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", imageOptions);
         // Both branches set the same cancel text.

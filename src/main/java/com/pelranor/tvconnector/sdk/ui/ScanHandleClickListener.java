@@ -11,6 +11,6 @@ final class ScanHandleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ScanHandle.access$1900(this.handle);
+        this.handle.scanAgain();
     }
 }

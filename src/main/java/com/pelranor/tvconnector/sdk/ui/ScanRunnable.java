@@ -15,7 +15,7 @@ final class ScanRunnable implements Runnable {
     @Override
     public final void run() {
         // Polling stops early if the screen is destroyed, but the checks after the loop still run.
-        while (handle.scanner.searchDevices(false) == 0) {
+        while (handle.scanner.loadDevices(false) == 0) {
             if (handle.destroyed) {
                 break;
             }
@@ -30,7 +30,7 @@ final class ScanRunnable implements Runnable {
         if (!handle.destroyed) {
             handle.handler.post(new ScanPostRunnable(this));
         }
-        if (handle.scanner.isReady() && handle.scanner.isPaired()) {
+        if (handle.scanner.anyUpdated() && handle.scanner.anyReturnKey()) {
             if (!handle.destroyed) {
                 handle.handler.post(new ScanFoundRunnable(this));
             }
@@ -41,7 +41,7 @@ final class ScanRunnable implements Runnable {
         // Checks the connection up to six times, sleeping 2 s after each failed check except the
         // last, which gives roughly 10 s in total.
         while (true) {
-            if (handle.scanner.isConnected()) {
+            if (handle.scanner.allConfigured()) {
                 connected = true;
                 break;
             }
@@ -56,7 +56,7 @@ final class ScanRunnable implements Runnable {
             }
         }
         if (connected) {
-            if (handle.scanner.isPaired()) {
+            if (handle.scanner.anyReturnKey()) {
                 if (!handle.destroyed) {
                     handle.handler.post(new ScanRestartRunnable(this));
                 }

@@ -23,9 +23,8 @@ import android.widget.TextView;
 
 import com.pelranor.tvconnector.sdk.PelranorActivity;
 import com.pelranor.tvconnector.sdk.VmDetector;
-import com.pelranor.tvconnector.sdk.image.options.ImageOptions;
-import com.pelranor.tvconnector.sdk.image.options.ImageOptionsBuilder;
-import com.pelranor.tvconnector.sdk.ui.util.ViewHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
 import com.pelranor.tvconnector.sdk.config.DownloadTask;
 import com.pelranor.tvconnector.sdk.config.ProgressCallback;
 import com.pelranor.tvconnector.sdk.config.UpdateInfo;
@@ -46,7 +45,7 @@ public final class UpdateDialog extends Dialog {
     private boolean downloadStarted = false;
     private String downloadDir = null;
     private String downloadUrl = null;
-    private ImageOptions imageOptions = null;
+    private DisplayImageOptions imageOptions = null;
     private View lineView = null;
     private TextView hintText1 = null;
     private TextView hintText2 = null;
@@ -63,8 +62,8 @@ public final class UpdateDialog extends Dialog {
         requestWindowFeature(1);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.canExit = canExit;
-        this.imageOptions = new ImageOptionsBuilder().resetViewBeforeLoading(false).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.ARGB_8888).build();
-        ViewHelper.init(getContext());
+        this.imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.ARGB_8888).build();
+        ViewHelper.initScreenSize(getContext());
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(attributes);
         layoutParams.width = ViewHelper.getScreenWidth();
@@ -72,46 +71,46 @@ public final class UpdateDialog extends Dialog {
         View layout = LayoutInflater.from(getContext()).inflate(ViewHelper.getLayoutId(getContext(), "tvuoosdk_update"), null);
         setContentView(layout, layoutParams);
         this.imageTop = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img1"));
-        ViewHelper.setLayout(this.imageTop, -1, 10, 0, 0, 0);
+        ViewHelper.layoutView(this.imageTop, -1, 10, 0, 0, 0);
         this.imageBottom = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img2"));
-        ViewHelper.setLayout(this.imageBottom, -1, 10, 0, 501, 0);
+        ViewHelper.layoutView(this.imageBottom, -1, 10, 0, 501, 0);
         this.titleText = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt1"));
-        ViewHelper.setLayout(this.titleText, -1, -2, 0, 30, 0);
-        ViewHelper.setTextSize(this.titleText, 45);
+        ViewHelper.layoutView(this.titleText, -1, -2, 0, 30, 0);
+        ViewHelper.setTextSizeScaled(this.titleText, 45);
         this.lineView = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_line"));
-        ViewHelper.setLayout(this.lineView, 1344, 4, 288, 95, 0);
-        ViewHelper.setBackground(this.lineView, "assets://tvuoosdk/res/line_gray.9.png", this.imageOptions, true);
+        ViewHelper.layoutView(this.lineView, 1344, 4, 288, 95, 0);
+        ViewHelper.loadBackground(this.lineView, "assets://tvuoosdk/res/line_gray.9.png", this.imageOptions, true);
         this.messageText = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt2"));
-        ViewHelper.setLayout(this.messageText, -1, -2, 0, 135, 0);
-        ViewHelper.setTextSize(this.messageText, 35);
+        ViewHelper.layoutView(this.messageText, -1, -2, 0, 135, 0);
+        ViewHelper.setTextSizeScaled(this.messageText, 35);
         this.primaryButton = (Button) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn1"));
-        ViewHelper.setLayout(this.primaryButton, 385, 95, 503, 320, 0);
-        ViewHelper.setTextSize(this.primaryButton, 40);
-        ViewHelper.setTextColors(this.primaryButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
-        ViewHelper.setBackgrounds(this.primaryButton, "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", this.imageOptions);
+        ViewHelper.layoutView(this.primaryButton, 385, 95, 503, 320, 0);
+        ViewHelper.setTextSizeScaled(this.primaryButton, 40);
+        ViewHelper.setButtonTextColors(this.primaryButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
+        ViewHelper.setStateBackground(this.primaryButton, "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", this.imageOptions);
         this.secondaryButton = (Button) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn2"));
-        ViewHelper.setLayout(this.secondaryButton, 385, 95, 1126, 320, 0);
-        ViewHelper.setTextSize(this.secondaryButton, 40);
-        ViewHelper.setTextColors(this.secondaryButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
-        ViewHelper.setBackgrounds(this.secondaryButton, "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", this.imageOptions);
+        ViewHelper.layoutView(this.secondaryButton, 385, 95, 1126, 320, 0);
+        ViewHelper.setTextSizeScaled(this.secondaryButton, 40);
+        ViewHelper.setButtonTextColors(this.secondaryButton, Color.parseColor("#ff979797"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff18b4ed"), Color.parseColor("#ff979797"));
+        ViewHelper.setStateBackground(this.secondaryButton, "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", this.imageOptions);
         this.progressLayout = (RelativeLayout) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_imgview2_layout"));
-        ViewHelper.setLayout(this.progressLayout, 223, 223, 605, 135, 1);
+        ViewHelper.layoutView(this.progressLayout, 223, 223, 605, 135, 1);
         this.progressLayout.setVisibility(8);
         this.loadingView = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_imgview2bg"));
-        ViewHelper.setBackground(this.loadingView, "assets://tvuoosdk/res/ty_jiazai.png", this.imageOptions, false);
+        ViewHelper.loadBackground(this.loadingView, "assets://tvuoosdk/res/ty_jiazai.png", this.imageOptions, false);
         this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
         this.rotateAnimation.setDuration(1500L);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
         this.rotateAnimation.setRepeatCount(-1);
         this.progressText = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_update_prog"));
-        ViewHelper.setTextSize(this.progressText, 64);
+        ViewHelper.setTextSizeScaled(this.progressText, 64);
         this.hintText1 = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt4"));
-        ViewHelper.setLayout(this.hintText1, -2, -2, 1062, 180, 0);
-        ViewHelper.setTextSize(this.hintText1, 35);
+        ViewHelper.layoutView(this.hintText1, -2, -2, 1062, 180, 0);
+        ViewHelper.setTextSizeScaled(this.hintText1, 35);
         this.hintText1.setVisibility(8);
         this.hintText2 = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt5"));
-        ViewHelper.setLayout(this.hintText2, -2, -2, 1051, 260, 0);
-        ViewHelper.setTextSize(this.hintText2, 35);
+        ViewHelper.layoutView(this.hintText2, -2, -2, 1051, 260, 0);
+        ViewHelper.setTextSizeScaled(this.hintText2, 35);
         this.hintText2.setVisibility(8);
         showState(1);
     }
@@ -224,7 +223,7 @@ public final class UpdateDialog extends Dialog {
 
     @Override // android.app.Dialog
     public final boolean dispatchGenericMotionEvent(MotionEvent event) {
-        if (!VmDetector.isSupportedVm() && PelranorActivity.consumeMotionEvent(event, true)) {
+        if (!VmDetector.isSupportedVm() && PelranorActivity.dispatchTouchEvent(event, true)) {
             return true;
         }
         return super.dispatchGenericMotionEvent(event);
@@ -243,7 +242,7 @@ public final class UpdateDialog extends Dialog {
                 break;
         }
         if (!isPromoteKey) {
-            if (VmDetector.isSupportedVm() || (event = PelranorActivity.mapKeyEvent(event, true)) != null) {
+            if (VmDetector.isSupportedVm() || (event = PelranorActivity.dispatchKeyEvent(event, true)) != null) {
                 // Key code 99 is forwarded to the focused view as Enter.
                 if (event.getKeyCode() == 99) {
                     View currentFocus = getWindow().getCurrentFocus();

@@ -3,6 +3,8 @@ package com.pelranor.tvconnector.sdk.ui;
 import com.pelranor.tvconnector.sdk.config.ProgressCallback;
 import com.pelranor.tvconnector.sdk.config.UpdateInfo;
 
+import java.io.File;
+
 final class UpdateDownloadListener implements ProgressCallback {
     final UpdateDialog dialog;
 
@@ -12,13 +14,10 @@ final class UpdateDownloadListener implements ProgressCallback {
 
     @Override
     public final void onStart(String url) {
-        if (url.endsWith(UpdateInfo.getInstance().getUpdateUrl())) {
-            this.dialog.mainHandler.post(new InstallApkRunnable(this));
-        }
     }
 
     @Override
-    public final void onProgress(String url, long total, long downloaded) {
+    public final void onProgress(String url, long downloaded, long total) {
         if (url.endsWith(UpdateInfo.getInstance().getUpdateUrl())) {
             this.dialog.mainHandler.post(new DownloadProgressRunnable(this, downloaded, total));
         }
@@ -27,7 +26,7 @@ final class UpdateDownloadListener implements ProgressCallback {
     @Override
     public final void onFinish(String url) {
         if (url.endsWith(UpdateInfo.getInstance().getUpdateUrl())) {
-            this.dialog.mainHandler.post(new ShowErrorRunnable(this));
+            this.dialog.mainHandler.post(new File(this.dialog.apkFilePath).exists() ? new InstallApkRunnable(this) : new ShowErrorRunnable(this));
         }
     }
 }

@@ -10,7 +10,7 @@ public final class Logger {
         this.tagClass = cls;
     }
 
-    public static Logger forClass(Class cls) {
+    public static Logger getLogger(Class cls) {
         return new Logger(cls);
     }
 
@@ -29,6 +29,24 @@ public final class Logger {
     public final void error(String str) {
         if (enabled) {
             Log.e(this.tagClass.getName(), str);
+        }
+    }
+
+    public final void info(String str) {
+        if (enabled) {
+            Log.i(this.tagClass.getName(), str);
+        }
+    }
+
+    public final void debug(String str) {
+        if (enabled) {
+            Log.d(this.tagClass.getName(), str);
+        }
+    }
+
+    public final void log(String str) {
+        if (enabled) {
+            Log.v(this.tagClass.getName(), str);
         }
     }
 }

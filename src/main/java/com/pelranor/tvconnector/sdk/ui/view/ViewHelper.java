@@ -21,8 +21,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.pelranor.tvconnector.sdk.media.image.ImageLoader;
-import com.pelranor.tvconnector.sdk.media.image.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.URI;
 
@@ -39,8 +39,8 @@ public final class ViewHelper {
         return context.getResources().getIdentifier(str, "layout", context.getPackageName());
     }
 
-    private static Drawable loadDrawable(String str, ImageOptions imageOptions) {
-        Bitmap loadBitmap = ImageLoader.getInstance().loadBitmap(str, imageOptions);
+    private static Drawable loadDrawable(String str, DisplayImageOptions imageOptions) {
+        Bitmap loadBitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
         if (loadBitmap != null) {
             return new BitmapDrawable((Resources) null, loadBitmap);
         }
@@ -146,7 +146,7 @@ public final class ViewHelper {
         }
     }
 
-    public static void loadBackgroundAsync(View view, String str, ImageOptions imageOptions) {
+    public static void loadBackgroundAsync(View view, String str, DisplayImageOptions imageOptions) {
         if (view != null) {
             try {
                 new URI(str);
@@ -154,13 +154,13 @@ public final class ViewHelper {
                 e.printStackTrace();
                 return;
             }
-            ImageLoader.getInstance().loadBitmap(str, imageOptions, new ViewImageCallback(view));
+            ImageLoader.getInstance().loadImage(str, imageOptions, new ViewImageCallback(view));
         }
     }
 
-    public static void loadBackground(View view, String str, ImageOptions imageOptions, boolean useNinePatch) {
+    public static void loadBackground(View view, String str, DisplayImageOptions imageOptions, boolean useNinePatch) {
         if (view != null) {
-            Bitmap loadBitmap = ImageLoader.getInstance().loadBitmap(str, imageOptions);
+            Bitmap loadBitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
             NinePatch.isNinePatchChunk(loadBitmap.getNinePatchChunk());
             if (useNinePatch) {
                 setNinePatchBackground(view, loadBitmap);
@@ -170,7 +170,7 @@ public final class ViewHelper {
         }
     }
 
-    public static void setStateBackground(View view, String normalUrl, String pressedUrl, String focusedUrl, String windowFocusedUrl, ImageOptions imageOptions) {
+    public static void setStateBackground(View view, String normalUrl, String pressedUrl, String focusedUrl, String windowFocusedUrl, DisplayImageOptions imageOptions) {
         view.getContext();
         StateListDrawable stateListDrawable = new StateListDrawable();
         Drawable windowFocused = null;

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.NinePatch;
 import android.view.View;
 
-import com.pelranor.tvconnector.sdk.media.image.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-final class ViewImageCallback implements ImageLoader.ImageLoadCallback {
+final class ViewImageCallback extends SimpleImageLoadingListener {
     private final boolean useNinePatch = false;
     private final View targetView;
 
@@ -15,7 +15,7 @@ final class ViewImageCallback implements ImageLoader.ImageLoadCallback {
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (bitmap != null) {
             NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk());
             if (this.useNinePatch) {
