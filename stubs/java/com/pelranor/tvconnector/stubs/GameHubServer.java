@@ -8,7 +8,8 @@
  *   /hub/json/gameinfo.jsp    layouts/<pkg>.json (404 when absent), cursor URLs pointed here
  *   /hub/json/gamepad.jsp     keymaps/<vid>_<pid>.json, decimal ids (404 when absent)
  *   /stat                     statistics reports, recorded (see requests)
- *   /files/<name>             files/<name>, with Range for resumed downloads (404 when absent)
+ *   /files/<name>             files/<name>, with Range for resumed downloads (404 when absent), at
+ *                             most files.rate bytes a second when that file holds a number
  */
 package com.pelranor.tvconnector.stubs;
 
@@ -309,6 +310,8 @@ public final class GameHubServer {
             return;
         }
         exchange.sendResponseHeaders(code, length);
+        File rateFile = new File(dataDir, "files.rate");
+        long rate = rateFile.isFile() ? Long.parseLong(new String(readAll(new FileInputStream(rateFile)), "UTF-8").trim()) : 0;
         RandomAccessFile in = new RandomAccessFile(file, "r");
         OutputStream out = exchange.getResponseBody();
         try {
@@ -322,6 +325,12 @@ public final class GameHubServer {
                 }
                 out.write(buffer, 0, n);
                 left -= n;
+                if (rate > 0) {
+                    try {
+                        Thread.sleep(n * 1000L / rate);
+                    } catch (InterruptedException e) {
+                    }
+                }
             }
         } finally {
             in.close();

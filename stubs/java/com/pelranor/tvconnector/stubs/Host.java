@@ -2,7 +2,8 @@
  * Stand-in for the TV's system side while the game runs under Robolectric: it launches the game's
  * launcher activity with the host's run settings (StubHost), runs the main looper in step with real
  * time while the SDK's background threads work, starts each activity and service the SDK starts
- * (pausing, stopping and destroying the one in front as the system would), and reads the text of
+ * (pausing, stopping and destroying the one in front as the system would, with the activity
+ * messages of ActivityThreadMessages), and reads the text of
  * screens and dialogs. Used by the start command (HostRun) and by the tests.
  */
 package com.pelranor.tvconnector.stubs;
@@ -175,7 +176,11 @@ public class Host {
         if (previous != null && !((Activity) previous.get()).isFinishing()) {
             previous.pause();
         }
+        if (previous != null) {
+            ActivityThreadMessages.paused((Activity) previous.get());
+        }
         current = Robolectric.buildActivity(activityClass, intent).setup();
+        ActivityThreadMessages.launched((Activity) current.get());
         if (previous != null) {
             if (((Activity) previous.get()).isFinishing()) {
                 previous.pause().stop().destroy();

@@ -148,6 +148,7 @@ public class GestureRegistry {
 	 */
 	public final int loadPointers() {
 		pointers.clear();
+		buttons.clear();
 		List keyList = config.keybeans;
 		int i = 0;
 		while (i < keyList.size()) {

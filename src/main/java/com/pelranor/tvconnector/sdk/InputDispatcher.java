@@ -270,10 +270,13 @@ public class InputDispatcher {
 
 
     /**
-     * Inject a KeyEvent into the dispatch path
+     * Inject a KeyEvent into the dispatch path, and what comes out of it into the game
      */
     public final void injectKey(int action, int code) {
-        this.dispatchKeyEvent(new KeyEvent(action, code), false);
+        KeyEvent event = this.dispatchKeyEvent(new KeyEvent(action, code), false);
+        if (event != null) {
+            TouchInjector.getInstance().sendKey(event.getAction(), event.getKeyCode());
+        }
     }
 
     public final void init(PelranorManager pelranorManager) {

@@ -103,23 +103,32 @@ public class TouchPointerManager {
                 }
             }
 
+            // The action index is the pointer's place in the event, the occupied slots below
+            // its own, since lower slots may have emptied.
+            int place = 0;
+            for (int i = 0; i < index; i++) {
+                if (this.pointers[i] != null) {
+                    place++;
+                }
+            }
+
             switch (actionType) {
                 default:
                     break;
-                // With other pointers active, a press becomes ACTION_POINTER_DOWN with the slot
-                // index in bits 8 and up. For example, slot 2 gives 5 + 2*256 = 517.
+                // With other pointers active, a press becomes ACTION_POINTER_DOWN with its place
+                // in bits 8 and up. For example, slot 2 with slots 0 and 1 held gives 5 + 2*256 = 517.
                 case 0:
                     // 触摸事件，一个点按下
                     if (pointerCount > 1) {
                         // 多个触点时，按下的是其中一个
-                        actionType = MotionEvent.ACTION_POINTER_DOWN + index * 256;
+                        actionType = MotionEvent.ACTION_POINTER_DOWN + place * 256;
                     }
                     break;
                 case 1:
                     // 触摸事件，一个点抬起
                     if (pointerCount > 1) {
                         // 多个触点时，抬起的是其中一个
-                        actionType = MotionEvent.ACTION_POINTER_UP + index * 256;
+                        actionType = MotionEvent.ACTION_POINTER_UP + place * 256;
                     }
                     break;
             }

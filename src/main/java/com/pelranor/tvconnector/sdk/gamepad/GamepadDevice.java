@@ -33,7 +33,7 @@ public class GamepadDevice extends FileUtils {
     public String keyString = null;
     private int keyStatus = 0;
     private MotionEvent.PointerCoords previousCoords = null;
-    private int previousAction = 0;
+    private int previousAction = 1;
     private float previousX = 0.0f;
     private float previousY = 0.0f;
     private SparseIntArray keyMap = null;

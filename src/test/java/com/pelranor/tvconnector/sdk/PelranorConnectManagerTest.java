@@ -1,0 +1,104 @@
+package com.pelranor.tvconnector.sdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+
+import com.pelranor.tvconnector.sdk.ui.HelloActivity;
+import com.pelranor.tvconnector.sdk.ui.PelranorVHandle;
+import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
+import com.pelranor.tvconnector.stubs.Host;
+import com.pelranor.tvconnector.stubs.PhoneRemote;
+import com.pelranor.tvconnector.stubs.StubHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 4: a phone pairs on the pairing screen and drives the game with keys, stick, touch and tilt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PelranorConnectManagerTest {
+    /** The game's window, recording the touches that reach it. */
+    public static class Recording extends Activity {
+        static List touches = new ArrayList();
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            touches.add(MotionEvent.obtain(event));
+            return true;
+        }
+    }
+
+    Host host;
+    PhoneRemote phone;
+
+    static boolean touched(int action, int x, int y) {
+        for (int i = 0; i < Recording.touches.size(); i++) {
+            MotionEvent e = (MotionEvent) Recording.touches.get(i);
+            if ((action < 0 || e.getActionMasked() == action) && Math.abs(e.getX() - x) <= 1 && Math.abs(e.getY() - y) <= 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void phoneDrivesTheGame() throws Exception {
+        host = Host.prepare(false);
+        host.app.getSharedPreferences("SHAREKGAME", 0).edit().putInt("SHARE_CONNECT_PORT", 0).commit();
+        host.launch();
+        Activity hello = host.runUntilScreen(HelloActivity.class, 15000);
+        hello.findViewById(ViewHelper.getViewId(hello, "tvuoosdk_hello_vhandle")).performClick();
+        host.runUntilScreen(PelranorVHandle.class, 10000);
+
+        phone = new PhoneRemote("127.0.0.1", PelranorConnectManager.getInstance().getPort());
+        phone.send("HELLO 1 测试手机");
+        assertTrue(host.runUntil(() -> "手机已连接".equals(ShadowToast.getTextOfLatestToast())
+                && host.currentText().contains("手机已连接，可以开始游戏了"), 10000));
+
+        SensorHubTest.Counting tilt = new SensorHubTest.Counting();
+        SensorHub.getInstance().addListener(tilt);
+        host.showActivity(new Intent(host.app, Recording.class));
+        DisplayMetrics screen = host.app.getResources().getDisplayMetrics();
+        int w = screen.widthPixels;
+        // layout key 96 (type 3) at 1600,900 of 1920x1080
+        int kx = (int) (w * (1600 / 1920f));
+        int ky = (int) (screen.heightPixels * (900 / 1080f));
+        phone.send("KEY 0 96");
+        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_DOWN, kx, ky), 10000));
+        phone.send("KEY 1 96");
+        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_UP, kx, ky), 10000));
+
+        // left stick half right: rocker centre 320,760 radius 180, both axes scaled by the width
+        phone.send("MOTION " + StubHost.gamepadId() + " 2 0.5 0 0 0 0 0");
+        assertTrue(host.runUntil(() -> touched(-1, (int) (w * 410 / 1920f), (int) (w * 760 / 1920f)), 10000));
+
+        phone.send("TOUCH 0 100 200");
+        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_DOWN, 100, 200), 10000));
+
+        phone.send("TILT 1.5 2.5 9.8");
+        assertTrue(host.runUntil(() -> tilt.x == 1.5f, 10000));
+
+        phone.close();
+        assertTrue(host.runUntil(() -> "手机已断开".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (phone != null) {
+            phone.close();
+        }
+        PelranorConnectManager.getInstance().stop();
+        host.stop();
+    }
+}
