@@ -160,7 +160,7 @@ public class GameInfo {
     }
 
     /**
-     * Blocks on the server: a layout that parses is cached, reloaded into this instance and then
+     * Blocks on the server: a layout that parses is reloaded into this instance, cached and then
      * announced to the listener. Otherwise nothing changes and the listener is not called.
      */
     public final void setListener(GameInfoListener listener) {
@@ -171,9 +171,8 @@ public class GameInfo {
         LOG.log("gameinfo = " + url);
         String data = HttpUtils.get(url);
         LOG.log("gameinfo data:" + data);
-        if (new GameInfo().parse(data)) {
+        if (parse(data)) {
             FileUtils.writeFile(data, this.cachePath);
-            parse(data);
             LOG.debug(toString());
             this.listener.onUpdated();
         }
