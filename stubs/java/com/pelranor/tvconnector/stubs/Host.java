@@ -3,8 +3,9 @@
  * launcher activity with the host's run settings (StubHost), runs the main looper in step with real
  * time while the SDK's background threads work, starts each activity and service the SDK starts
  * (pausing, stopping and destroying the one in front as the system would, with the activity
- * messages of ActivityThreadMessages), and reads the text of
- * screens and dialogs. Used by the start command (HostRun) and by the tests.
+ * messages of ActivityThreadMessages, and giving the new one window focus), delivers the remote's
+ * keys into the window in front, and reads the text of screens and dialogs. Used by the start
+ * command (HostRun) and by the tests.
  */
 package com.pelranor.tvconnector.stubs;
 
@@ -14,8 +15,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -124,6 +128,18 @@ public class Host {
     }
 
     /**
+     * A remote key pressed and released: both go into the view root of the activity's window in
+     * front, as the system's input dispatcher delivers them (focus moves there on the d-pad keys).
+     */
+    public void pressKey(int keyCode) throws Exception {
+        ViewRootImpl root = current().getWindow().getDecorView().getViewRootImpl();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        run(STEP_MILLIS);
+    }
+
+    /**
      * One round of the host's work; true when something new was shown.
      */
     public boolean step() throws Exception {
@@ -174,12 +190,12 @@ public class Host {
         Class activityClass = Class.forName(intent.getComponent().getClassName());
         ActivityController previous = current;
         if (previous != null && !((Activity) previous.get()).isFinishing()) {
-            previous.pause();
+            previous.windowFocusChanged(false).pause();
         }
         if (previous != null) {
             ActivityThreadMessages.paused((Activity) previous.get());
         }
-        current = Robolectric.buildActivity(activityClass, intent).setup();
+        current = Robolectric.buildActivity(activityClass, intent).setup().windowFocusChanged(true);
         ActivityThreadMessages.launched((Activity) current.get());
         if (previous != null) {
             if (((Activity) previous.get()).isFinishing()) {

@@ -35,7 +35,7 @@ final class InitRunnable implements Runnable {
             StatsReporter.getInstance().reportAction("2", "0", "0");
         }
 
-        // Posted to the handler, so AppUpdater.init runs on the thread that called init.
+        // Posted to the handler, so AppUpdater.downloadIfNeeded runs on the thread that called init.
         this.manager.handler.post(new AppInfoRunnable(this));
         PelranorManager.LOG.debug("init PushPelranor");
         this.manager.deviceInfo.setListener(new SyncCallback(this));

@@ -154,9 +154,9 @@ public class InputDispatcher {
             }
 
         } else if (KeyEvent.KEYCODE_BUTTON_R1 == keyCode) {
-            // device is null for d-pad keys, but R1 is not a d-pad key, so this is reached only
-            // after a lookup. It can still be null if no gamepad matched.
-            if (PelranorManager.getMouse() != null && device.isSupportMouse()) {
+            // R1 is not a d-pad key, so this is reached only after a lookup; a key from no listed
+            // pad (device null) is not a mouse key.
+            if (PelranorManager.getMouse() != null && device != null && device.isSupportMouse()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     PelranorManager.getMouse().mouseDown();
                 } else {

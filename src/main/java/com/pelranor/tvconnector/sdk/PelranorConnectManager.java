@@ -21,7 +21,8 @@ import java.util.List;
  *
  * Message format: UTF-8 text, one message a line, fields split by single spaces:
  *   HELLO type name                                  first line: phone kind (int) and name (rest of line)
- *   KEY action keyCode                               KeyEvent action and key code -> InputHelper (what 1)
+ *   KEY action keyCode                               KeyEvent action and key code (its scan code too)
+ *                                                    -> InputHelper (what 1)
  *   MOTION deviceId action lx ly rx ry hx hy         pad sticks and hat, floats -> InputHelper (what 0)
  *   TOUCH action x y                                 MotionEvent action, screen pixels -> PointerSyncTask
  *   TILT x y z                                       accelerometer values -> SensorHub

@@ -1,5 +1,6 @@
 package com.pelranor.tvconnector.sdk;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -10,6 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelranor.tvconnector.sdk.bean.GameInfo;
 import com.pelranor.tvconnector.sdk.gamepad.GamepadManager;
+import com.pelranor.tvconnector.sdk.hook.MemberHook;
+import com.pelranor.tvconnector.sdk.hook.ReflectHook;
 import com.pelranor.tvconnector.sdk.utils.Logger;
 
 import java.io.FileInputStream;
@@ -31,6 +34,7 @@ public class PelranorManager {
 	Context context = null;
 	private static PelranorManager INSTANCE = new PelranorManager();
 	static MouseController mouse = null;
+	private static MemberHook dialogHook = null;
 	HomeHandler handler;
 	private InputDispatcher keyDispatcher;
 	GestureRegistry sessionManager;
@@ -122,6 +126,10 @@ public class PelranorManager {
 		this.context = context;
 		LOG.debug("init  start");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		// On Dalvik or Lemur every dialog shown gets the SDK's pad filters (EnvInit.hook).
+		if (dialogHook == null && VmDetector.isSupportedVm()) {
+			dialogHook = ReflectHook.hookMethod(Dialog.class, "show", new DialogHook());
+		}
 		this.deviceInfo = GameInfo.load(context);
 		LOG.debug(this.deviceInfo.toString());
 		

@@ -3,6 +3,7 @@ package com.pelranor.tvconnector.sdk;
 import android.hardware.SensorEvent;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -71,7 +72,9 @@ final class PhoneReaderThread extends Thread {
                 this.manager.mainHandler.post(new ConnectCallbackRunnable(this.manager.callback));
             }
         } else if (parts[0].equals("KEY")) {
-            KeyEvent event = new KeyEvent(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+            // The key code is the scan code too, so keys held together keep their own down/up state.
+            int keyCode = Integer.parseInt(parts[2]);
+            KeyEvent event = new KeyEvent(0, 0, Integer.parseInt(parts[1]), keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, keyCode);
             InputHelper.handler.obtainMessage(1, event).sendToTarget();
         } else if (parts[0].equals("MOTION")) {
             MotionData data = new MotionData();

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import com.pelranor.tvconnector.sdk.hook.PelranorHookBridge;
 import com.pelranor.tvconnector.sdk.ui.HelloActivity;
 import com.pelranor.tvconnector.stubs.Host;
 import com.pelranor.tvconnector.stubs.StubHost;
@@ -27,7 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: a game dialog passed to EnvInit.hook gets the pad's keys as the SDK remaps them.
+ * Job 16: on a supported VM the SDK hooks Dialog.show, so a game dialog shown there is passed to
+ * EnvInit.hook and gets the pad's keys as the SDK remaps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnvInitTest {
@@ -48,16 +50,19 @@ public class EnvInitTest {
     Host host;
 
     @Test
-    public void hookedDialogGetsRemappedPadKeys() throws Exception {
+    public void hookedDialogGetsRemappedPadKeys() throws Throwable {
+        SensorHubTest.playVm(VmDetector.VM_DALVIK);
         host = Host.launch(false);
         Activity hello = host.runUntilScreen(HelloActivity.class, 15000);
         File keyMap = new File(host.app.getApplicationInfo().dataDir, "pelranor/gamepadkeymap_4660_22136.json");
         assertTrue(host.runUntil(() -> keyMap.exists(), 10000));
 
+        // the game shows its dialog: the native trampoline runs the hooked Dialog.show
         RecordingDialog dialog = new RecordingDialog(hello);
-        dialog.show();
-        EnvInit.hook(dialog);
+        PelranorHookBridge.handleHookedMethod(Dialog.class.getDeclaredMethod("show"), dialog, PelranorHookBridge.EMPTY_ARRAY);
+        assertTrue(dialog.isShowing());
         Window.Callback wrapper = dialog.getWindow().getCallback();
+        assertTrue(wrapper instanceof WindowCallbackWrapper);
         EnvInit.hook(dialog);
         assertSame(wrapper, dialog.getWindow().getCallback());
 

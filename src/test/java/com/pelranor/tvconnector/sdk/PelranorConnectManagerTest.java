@@ -1,10 +1,12 @@
 package com.pelranor.tvconnector.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.pelranor.tvconnector.sdk.ui.HelloActivity;
@@ -15,6 +17,8 @@ import com.pelranor.tvconnector.stubs.PhoneRemote;
 import com.pelranor.tvconnector.stubs.StubHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -28,13 +32,20 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PelranorConnectManagerTest {
-    /** The game's window, recording the touches that reach it. */
+    /** The game's window, recording the touches and keys ("action code") that reach it. */
     public static class Recording extends Activity {
         static List touches = new ArrayList();
+        static List keys = Collections.synchronizedList(new ArrayList());
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
             touches.add(MotionEvent.obtain(event));
+            return true;
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            keys.add(event.getAction() + " " + event.getKeyCode());
             return true;
         }
     }
@@ -45,7 +56,8 @@ public class PelranorConnectManagerTest {
     static boolean touched(int action, int x, int y) {
         for (int i = 0; i < Recording.touches.size(); i++) {
             MotionEvent e = (MotionEvent) Recording.touches.get(i);
-            if ((action < 0 || e.getActionMasked() == action) && Math.abs(e.getX() - x) <= 1 && Math.abs(e.getY() - y) <= 1) {
+            int p = e.getActionIndex();
+            if ((action < 0 || e.getActionMasked() == action) && Math.abs(e.getX(p) - x) <= 1 && Math.abs(e.getY(p) - y) <= 1) {
                 return true;
             }
         }
@@ -74,10 +86,31 @@ public class PelranorConnectManagerTest {
         // layout key 96 (type 3) at 1600,900 of 1920x1080
         int kx = (int) (w * (1600 / 1920f));
         int ky = (int) (screen.heightPixels * (900 / 1080f));
+        // R1 (no listed pad, so no mouse key) leaves the phone's later input working
+        phone.send("KEY 0 103");
+        phone.send("KEY 1 103");
+        // layout keys 96 and 100 (type 3, 100 at 800,300) held together, released in press order
+        int yx = (int) (w * (800 / 1920f));
+        int yy = (int) (screen.heightPixels * (300 / 1080f));
         phone.send("KEY 0 96");
         assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_DOWN, kx, ky), 10000));
+        phone.send("KEY 0 100");
+        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_POINTER_DOWN, yx, yy), 10000));
         phone.send("KEY 1 96");
-        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_UP, kx, ky), 10000));
+        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_POINTER_UP, kx, ky), 10000));
+        phone.send("KEY 1 100");
+        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_UP, yx, yy), 10000));
+
+        // type 4 (97 -> ENTER), unmapped (START) and d-pad keys reach the game as keys
+        String[] sent = {"97", "108", "20"};
+        List expected = Arrays.asList("0 66", "1 66", "0 108", "1 108", "0 20", "1 20");
+        for (int i = 0; i < sent.length; i++) {
+            phone.send("KEY 0 " + sent[i]);
+            phone.send("KEY 1 " + sent[i]);
+            int n = 2 * i + 2;
+            assertTrue(Recording.keys.toString(), host.runUntil(() -> Recording.keys.size() >= n, 10000));
+        }
+        assertEquals(expected, Recording.keys);
 
         // left stick half right: rocker centre 320,760 radius 180, both axes scaled by the width
         phone.send("MOTION " + StubHost.gamepadId() + " 2 0.5 0 0 0 0 0");

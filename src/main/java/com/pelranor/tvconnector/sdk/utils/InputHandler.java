@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.pelranor.tvconnector.sdk.PelranorActivity;
+import com.pelranor.tvconnector.sdk.TouchInjector;
 import com.pelranor.tvconnector.sdk.bean.MotionData;
 
 final class InputHandler extends Handler {
@@ -16,7 +17,10 @@ final class InputHandler extends Handler {
                 PelranorActivity.sendDpadMotion(motionData.deviceId, motionData.action, motionData.leftX, motionData.leftY, motionData.rightX, motionData.rightY, motionData.hatX, motionData.hatY);
                 return;
             case 1:
-                PelranorActivity.dispatchKeyEvent((KeyEvent) message.obj, false);
+                KeyEvent event = PelranorActivity.dispatchKeyEvent((KeyEvent) message.obj, false);
+                if (event != null) {
+                    TouchInjector.getInstance().sendKey(event.getAction(), event.getKeyCode());
+                }
                 return;
             default:
                 return;

@@ -1,8 +1,10 @@
 package com.pelranor.tvconnector.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
@@ -28,25 +30,25 @@ public class HelloActivityTest {
         host.stop();
     }
 
+    /* The remote's RIGHT and LEFT move the focus between the entries; CENTER opens the focused one. */
     @Test
     public void entriesRecolourOnFocusAndOpenTheirScreens() throws Exception {
         host = Host.launch(false);
         HelloActivity hello = (HelloActivity) host.runUntilScreen(HelloActivity.class, 30000);
-        View scan = hello.findViewById(ViewHelper.getViewId(hello, "tvuoosdk_hello_scan"));
         View vHandle = hello.findViewById(ViewHelper.getViewId(hello, "tvuoosdk_hello_vhandle"));
         assertEquals(BLUE, hello.scanText.getCurrentTextColor());
         assertEquals(GREY, hello.vHandleText.getCurrentTextColor());
 
-        vHandle.requestFocus();
+        host.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(GREY, hello.scanText.getCurrentTextColor());
         assertEquals(BLUE, hello.vHandleText.getCurrentTextColor());
-        scan.requestFocus();
+        host.pressKey(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(BLUE, hello.scanText.getCurrentTextColor());
         assertEquals(GREY, hello.vHandleText.getCurrentTextColor());
 
-        scan.performClick();
-        host.runUntilScreen(ScanHandle.class, 10000);
-        vHandle.performClick();
+        host.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(vHandle.isFocused());
+        host.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
         host.runUntilScreen(PelranorVHandle.class, 10000);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.pelranor.tvconnector.sdk.ui.view.ViewHelper;
 import com.pelranor.tvconnector.stubs.Host;
@@ -38,10 +40,10 @@ public class ScanHandleTest {
         host.stop();
     }
 
-    /* Scans again and checks the texts shown, ending in result. */
+    /* Scans again (CENTER on the focused scan-again button); checks the texts shown, ending in result. */
     void scanAgain(String result, long millis) throws Exception {
         texts.clear();
-        scan.findViewById(ViewHelper.getViewId(scan, "tvuoosdk_scan_again")).performClick();
+        host.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(host.runUntil(() -> texts.contains(result), millis));
         assertEquals(Arrays.asList(SCANNING, FOUND, result), texts);
     }
@@ -49,9 +51,12 @@ public class ScanHandleTest {
     @Test
     public void scanFindsAndConnectsThePadElseFailsOrFindsNone() throws Exception {
         host = Host.launch(false);
-        HelloActivity hello = (HelloActivity) host.runUntilScreen(HelloActivity.class, 30000);
-        hello.findViewById(ViewHelper.getViewId(hello, "tvuoosdk_hello_scan")).performClick();
+        host.runUntilScreen(HelloActivity.class, 30000);
+        host.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
         scan = (ScanHandle) host.runUntilScreen(ScanHandle.class, 10000);
+        View again = scan.findViewById(ViewHelper.getViewId(scan, "tvuoosdk_scan_again"));
+        View close = scan.findViewById(ViewHelper.getViewId(scan, "tvuoosdk_scan_close"));
+        assertTrue(again.isFocused());
         assertTrue(host.runUntil(() -> "手柄已连接".equals(scan.statusText.getText().toString()), 20000));
         scan.statusText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,7 +84,13 @@ public class ScanHandleTest {
         scanAgain("未发现可用手柄", 20000);
         assertTrue(System.currentTimeMillis() - start >= 9900);
 
-        scan.findViewById(ViewHelper.getViewId(scan, "tvuoosdk_scan_close")).performClick();
+        // the remote moves between the buttons; CENTER on close closes the screen
+        host.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(close.isFocused());
+        host.pressKey(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(again.isFocused());
+        host.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(scan.isFinishing());
     }
 }
