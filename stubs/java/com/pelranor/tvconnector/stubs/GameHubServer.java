@@ -59,6 +59,8 @@ public final class GameHubServer {
             {"SHARE_TOPIC_URL", "/hub/json/topic.jsp"},
             {"SHARE_APPINFO_URL", "/hub/json/appinfo.jsp"},
             {"SHARE_LOG_URL", "/stat"},
+            {"SHARE_TVLOG_URL", "/stat"},
+            {"SHARE_SDKLOG_URL", "/stat"},
             {"SHARE_SDK_PUSH_APK_URL", "/files/app.apk"}};
 
     final File dataDir;

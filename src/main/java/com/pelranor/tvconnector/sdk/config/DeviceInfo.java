@@ -43,7 +43,7 @@ public final class DeviceInfo {
 	/* 手机型号 */
 	private String model;
 	/* sd卡容量 */
-	private int microsd;
+	private long microsd;
 
 	private String appPkgName;
 	/* 是否root */
@@ -138,9 +138,7 @@ public final class DeviceInfo {
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
 			long totalBlocks = stat.getBlockCount();
-			// Total bytes are cast to int, so cards of 2 GiB or more wrap; for example 1,000,000
-			// blocks of 4096 bytes gives 4,096,000,000, which becomes negative.
-			microsd = (int) (totalBlocks * blockSize);
+			microsd = totalBlocks * blockSize;
 		} else {
 			microsd = 0;
 		}

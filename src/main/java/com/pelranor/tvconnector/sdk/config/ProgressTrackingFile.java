@@ -10,7 +10,7 @@ import java.io.RandomAccessFile;
  */
 final class ProgressTrackingFile extends RandomAccessFile {
 	final DownloadItem task;
-	int bytesWritten = 0;
+	volatile int bytesWritten = 0;
 
 	public ProgressTrackingFile(DownloadItem t, File file, String mode)
 			throws FileNotFoundException {

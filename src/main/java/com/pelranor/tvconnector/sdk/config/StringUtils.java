@@ -3,6 +3,8 @@ package com.pelranor.tvconnector.sdk.config;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StringUtils {
 	private static Random random = new Random();
@@ -26,7 +28,13 @@ public final class StringUtils {
 
 		if (url.getBytes().length != url.length()) {
 			try {
-				url = URLEncoder.encode(url, "UTF-8");
+				// only the non-ASCII runs, so the scheme, slashes and query stay as they are
+				Matcher matcher = Pattern.compile("[^\\x00-\\x7f]+").matcher(url);
+				StringBuffer encoded = new StringBuffer();
+				while (matcher.find()) {
+					matcher.appendReplacement(encoded, URLEncoder.encode(matcher.group(), "UTF-8"));
+				}
+				url = matcher.appendTail(encoded).toString();
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException("UnsupportedEncodingException occurred. ", e);
 			}

@@ -201,17 +201,17 @@ public final class SwitchInfo implements Serializable {
                 "http://report.gamehub.example/mobstat");
         this.logUrl = url;
         url = context.getSharedPreferences("SHAREKGAME",
-                Context.MODE_PRIVATE).getString("SHARE_LOG_URL",
+                Context.MODE_PRIVATE).getString("SHARE_TVLOG_URL",
                 "http://report.gamehub.example/tvstat");
         this.tvLogUrl = url;
         url = context.getSharedPreferences("SHAREKGAME",
-                Context.MODE_PRIVATE).getString("SHARE_LOG_URL",
+                Context.MODE_PRIVATE).getString("SHARE_SDKLOG_URL",
                 "http://report.gamehub.example/sdkstat");
         this.sdkLogUrl = url;
         url = context.getSharedPreferences("SHAREKGAME",
                 Context.MODE_PRIVATE).getString("SHARE_SDK_PUSH_APK_URL",
                 "http://www.gamehub.example/download/RemotePhone_V0.5.7_C1.apk");
-        this.tvLogUrl = url;
+        this.apkUrl = url;
         url = context.getSharedPreferences("SHAREKGAME",
                 Context.MODE_PRIVATE).getString("SHARE_TOPIC_URL",
                 "http://api.gamehub.example/hub/json/topic.jsp");
@@ -307,14 +307,14 @@ public final class SwitchInfo implements Serializable {
             if (StringUtils.isNotEmpty(url)) {
                 SharedPreferences.Editor edit = context.getSharedPreferences(
                         "SHAREKGAME", Context.MODE_PRIVATE).edit();
-                edit.putString("SHARE_LOG_URL", url);
+                edit.putString("SHARE_TVLOG_URL", url);
                 edit.commit();
             }
             url = sdkLogUrl;
             if (StringUtils.isNotEmpty(url)) {
                 SharedPreferences.Editor edit = context.getSharedPreferences(
                         "SHAREKGAME", Context.MODE_PRIVATE).edit();
-                edit.putString("SHARE_LOG_URL", url);
+                edit.putString("SHARE_SDKLOG_URL", url);
                 edit.commit();
             }
             url = apkUrl;

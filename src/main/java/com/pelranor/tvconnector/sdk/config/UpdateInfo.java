@@ -32,9 +32,16 @@ public final class UpdateInfo {
                 + DeviceInfo.getInstance().toEncodedString()
                 + "&pkg=" + DeviceInfo.getInstance().getAppPkgName() + "&sdkvcode=3";
         String jsonString = null;
-        // retry until a non-empty response arrives
+        // retry, a second apart, until a non-empty response arrives
         do {
             jsonString = HttpUtils.get(updateUrl);
+            if (jsonString == null || jsonString.length() <= 0) {
+                try {
+                    Thread.sleep(1000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         } while (jsonString == null || jsonString.length() <= 0);
 
         try {

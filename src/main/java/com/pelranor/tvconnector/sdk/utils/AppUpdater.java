@@ -74,7 +74,7 @@ public final class AppUpdater {
             File file = new File(new URL(this.apkUrl).getFile());
             File file2 = new File(String.valueOf(this.saveDir) + file.getName());
             if (file2.exists()) {
-                return (file2.length() <= 0 || file2.length() != SwitchInfo.getInstance().getApkSize()) ? true : true;
+                return (file2.length() <= 0 || file2.length() != SwitchInfo.getInstance().getApkSize()) ? false : true;
             }
             return false;
         } catch (MalformedURLException e) {

@@ -70,6 +70,8 @@ final class DownloadThread extends Thread {
                 file2.delete();
             }
             new File(tempPath).renameTo(new File(this.targetPath));
+        } else {
+            new File(tempPath).delete();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class MetaDataUtils {
             String[] split = readConfigText.split("\n");
             for (String str : split) {
                 if (str.contains("=")) {
-                    String[] split2 = str.split("=");
+                    String[] split2 = str.split("=", 2);
                     if (split2.length == 2 && split2[0] != null && split2[1] != null) {
                         entries.put(split2[0].trim(), split2[1].trim());
                     }

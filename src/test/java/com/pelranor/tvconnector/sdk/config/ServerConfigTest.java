@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 14: from the start with only the switch URL set: its URLs are saved, the update offer read,
  * the server's layout (B -> 66; the asset's says 62) remaps a key, the pad's key map is cached.
+ * An update server with no offer is asked again a second later, not at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
@@ -67,5 +68,12 @@ public class ServerConfigTest {
         assertTrue(host.runUntil(() -> !PelranorScanService.isInPelranorActivity(), 5000));
         KeyEvent b = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B, 0, 0, StubHost.gamepadId(), 305);
         assertEquals(KeyEvent.KEYCODE_ENTER, PelranorActivity.dispatchKeyEvent(b, false).getKeyCode());
+
+        new File(host.hub.dataDir(), "update.json").delete();
+        int before = host.hub.requests("/hub/json/updateapp.jsp").size();
+        host.launch();
+        host.run(3500);
+        int asked = host.hub.requests("/hub/json/updateapp.jsp").size() - before;
+        assertTrue("asked " + asked, asked >= 3 && asked <= 5);
     }
 }

@@ -161,6 +161,9 @@ public final class ViewHelper {
     public static void loadBackground(View view, String str, DisplayImageOptions imageOptions, boolean useNinePatch) {
         if (view != null) {
             Bitmap loadBitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
+            if (loadBitmap == null) {
+                return;
+            }
             NinePatch.isNinePatchChunk(loadBitmap.getNinePatchChunk());
             if (useNinePatch) {
                 setNinePatchBackground(view, loadBitmap);
