@@ -125,19 +125,19 @@ public class GestureRegistry {
 				x = (rockerPos.centerX + (varX * 0.7071f * rockerPos.radius));
 				y = (rockerPos.centerY + (varY * 0.7071f * rockerPos.radius));
 				coords.x = scaleX((float) x);
-				coords.y = scaleX((float) y);
+				coords.y = scaleY((float) y);
 			} else {
 				x = (rockerPos.centerX + (varX * rockerPos.radius));
 				y = (rockerPos.centerY);
 				coords.x = scaleX((float) x);
-				coords.y = scaleX((float) y);
+				coords.y = scaleY((float) y);
 			}
 		} else if (absY > 0.05f) {
 			coords.x = scaleX((float) rockerPos.centerX);
-			coords.y = scaleX((float) (rockerPos.centerY + (varY * rockerPos.radius)));
+			coords.y = scaleY((float) (rockerPos.centerY + (varY * rockerPos.radius)));
 		} else {
 			coords.x = scaleX((float) rockerPos.centerX);
-			coords.y = scaleX((float) rockerPos.centerY);
+			coords.y = scaleY((float) rockerPos.centerY);
 		}
 		return coords;
 	}

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class GestureThread extends Thread {
     final GesturePlayer sequence;
-    private boolean active;
+    private volatile boolean active;
     long startTime;
 
     public GestureThread(GesturePlayer sequence) {
@@ -76,10 +76,12 @@ public final class GestureThread extends Thread {
                         }
                         motionEvent++;
                     }
-                    // Lifts every pointer (action 1) at its last point. This throws if any stroke
-                    // is empty.
+                    // Lifts every pointer (action 1) at its last point; an empty stroke has none.
                     for(int i2 = 0;i2<strokesSize;i2++)  {
                         GestureStroke pointList = (GestureStroke) this.sequence.strokes.get(i2);
+                        if (pointList.points.isEmpty()) {
+                            continue;
+                        }
                         int gestureId = 0;
                         gestureId = pointList.gestureId;
                         Point lastPoint = (Point) pointList.points.get(pointList.points.size() - 1);
@@ -109,8 +111,7 @@ public final class GestureThread extends Thread {
                         Logger.probeEnabled();
                         GestureStroke stroke = (GestureStroke) this.sequence.strokes.get(strokeIndex);
                         int pointCount = stroke.points.size();
-                        // An empty stroke never advances motionEvent, so the loop spins on it
-                        // until cancelled.
+                        // An empty stroke sends nothing but still takes its turn.
                         if (pointCount != 0) {
                             // The index runs over 0..2n-1, starting at n. For example, with n=3
                             // the positions go 3,4,5,0,1,2 and map to points 2,1,0,0,1,2, a
@@ -129,16 +130,19 @@ public final class GestureThread extends Thread {
                                 GesturePlayer.isPlaying = false;
                                 return;
                             }
-                            try {
-                                Thread.sleep(15);
-                            } catch (InterruptedException e) {
-                            }
-                            motionEvent++;
                         }
+                        try {
+                            Thread.sleep(15);
+                        } catch (InterruptedException e) {
+                        }
+                        motionEvent++;
                     }
 
                     for(motionEvent = 0;motionEvent<strokesSize;motionEvent++)  {
                         GestureStroke pointList = (GestureStroke) this.sequence.strokes.get(motionEvent);
+                        if (pointList.points.isEmpty()) {
+                            continue;
+                        }
                         int gestureId = 0;
                         gestureId = pointList.gestureId;
                         Point lastPoint = (Point) pointList.points.get(pointList.points.size() - 1);

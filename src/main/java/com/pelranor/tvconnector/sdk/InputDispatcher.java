@@ -366,7 +366,7 @@ public class InputDispatcher {
                         // For example, center 200, radius 100 and x 0.5 give 250 before screen
                         // scaling.
                         coors.x = this.gestures.scaleX((float) (rocker.centerX + x * rocker.radius));
-                        coors.y = this.gestures.scaleX((float) (rocker.centerY + y * rocker.radius));
+                        coors.y = this.gestures.scaleY((float) (rocker.centerY + y * rocker.radius));
                         Object[] axisArgs = {x, y};
                         Logger.probeEnabled();
                         Object[] coordArgs = {coors.x, coors.y};

@@ -126,6 +126,8 @@ public class MouseController implements Runnable {
 	private void startThread()
 	{
 		this.running = true;
+		// Set before the thread runs, so a second call that comes first starts no second worker.
+		this.threadActive = true;
 		thread = new Thread(this);
 		thread.start();
 		// Movement starting is what makes the cursor appear.

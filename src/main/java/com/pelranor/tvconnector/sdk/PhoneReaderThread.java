@@ -96,7 +96,8 @@ final class PhoneReaderThread extends Thread {
             MotionEvent event = MotionEvent.obtain(this.downTime, now, action,
                     Float.parseFloat(parts[2]), Float.parseFloat(parts[3]), 0);
             event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            new Thread(new PointerSyncTask(event)).start();
+            // injected here, so the phone's touches arrive in the order it sent them
+            new PointerSyncTask(event).run();
         } else if (parts[0].equals("TILT")) {
             // SensorEvent's constructors are hidden, so the (int valueSize) one is called by reflection.
             Constructor constructor = SensorEvent.class.getDeclaredConstructor(new Class[] { Integer.TYPE });

@@ -12,6 +12,9 @@ import android.view.MotionEvent.PointerCoords;
 
 import com.pelranor.tvconnector.sdk.utils.Logger;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Injects synthetic touch and key events through Instrumentation. It needs a process that is
  * allowed to inject input.
@@ -27,6 +30,7 @@ public class TouchInjector {
 	private Handler eventHandler;
 	private Handler keyHandler;
 	static Instrumentation sharedInstrumentation = new Instrumentation();
+	private static final ExecutorService touchThread = Executors.newSingleThreadExecutor();
 	boolean paused;
 	private TouchPointerManager eventFactory;
 
@@ -61,9 +65,9 @@ public class TouchInjector {
 		}
 
 		if (sendEvent != null) {
-			// Each touch event gets its own new thread, so the order in which events arrive is not
-			// guaranteed. These events also bypass paused.
-			new Thread(new PointerSyncRunnable(sendEvent)).start();
+			// One thread injects the touch events in turn, so they arrive in the order they were
+			// built. These events bypass paused.
+			touchThread.execute(new PointerSyncRunnable(sendEvent));
 		}
 	}
 	/*

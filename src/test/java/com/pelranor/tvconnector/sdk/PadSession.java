@@ -25,13 +25,14 @@ import org.junit.Assert;
 final class PadSession {
     /*
      * In 1920x1080 points: A (96) touches 1440,270, B (97) 480,810, L2 (104) becomes ENTER, X (99)
-     * plays a stroke once, L1 (102) walks one to and fro; the rocker sits at 480,540, radius 240.
+     * plays a stroke once, L1 (102) walks one to and fro (each beside an empty stroke); the rocker
+     * sits at 480,540, radius 240.
      */
     static final String LAYOUT = "{\"online\":1,\"supportDpad\":1,\"mouseImg\":\"\",\"mouseImgDown\":\"\","
             + "\"keybeans\":[{\"type\":3,\"keyValue\":96,\"tvx\":1440,\"tvy\":270},"
             + "{\"type\":3,\"keyValue\":97,\"tvx\":480,\"tvy\":810},{\"type\":4,\"keyValue\":104,\"targetKey\":66}],"
-            + "\"gestures\":[{\"action\":0,\"keyValue\":99,\"mulps\":[{\"pointerId\":0,\"points\":[[960,540],[1200,540],[1440,540]]}]},"
-            + "{\"action\":1,\"keyValue\":102,\"mulps\":[{\"pointerId\":0,\"points\":[[480,540],[720,540]]}]}],"
+            + "\"gestures\":[{\"action\":0,\"keyValue\":99,\"mulps\":[{\"pointerId\":0,\"points\":[[960,540],[1200,540],[1440,540]]},{\"pointerId\":1,\"points\":[]}]},"
+            + "{\"action\":1,\"keyValue\":102,\"mulps\":[{\"pointerId\":0,\"points\":[[480,540],[720,540]]},{\"pointerId\":1,\"points\":[]}]}],"
             + "\"rockers\":[{\"centerX\":480,\"centerY\":540,\"radius\":240}]}";
     /* the pad's server key map: scan code 308 (BTN_WEST) gives 304 (BTN_SOUTH, A) */
     static final String KEYMAP = "{\"mousesupport\":1,\"308\":304}";

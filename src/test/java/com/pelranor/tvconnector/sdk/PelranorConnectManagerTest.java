@@ -112,12 +112,27 @@ public class PelranorConnectManagerTest {
         }
         assertEquals(expected, Recording.keys);
 
-        // left stick half right: rocker centre 320,760 radius 180, both axes scaled by the width
+        // left stick half right: rocker centre 320,760 radius 180, x scaled by the width, y by the height
         phone.send("MOTION " + StubHost.gamepadId() + " 2 0.5 0 0 0 0 0");
-        assertTrue(host.runUntil(() -> touched(-1, (int) (w * 410 / 1920f), (int) (w * 760 / 1920f)), 10000));
+        int rx = (int) (w * 410 / 1920f);
+        int ry = (int) (screen.heightPixels * 760 / 1080f);
+        assertTrue(host.runUntil(() -> touched(-1, rx, ry), 10000));
 
-        phone.send("TOUCH 0 100 200");
-        assertTrue(host.runUntil(() -> touched(MotionEvent.ACTION_DOWN, 100, 200), 10000));
+        // a quick press, 40 moves and a release reach the game in the order sent
+        int before = Recording.touches.size();
+        List sentTouches = new ArrayList();
+        for (int i = 0; i <= 41; i++) {
+            int action = i == 0 ? 0 : i == 41 ? 1 : 2;
+            phone.send("TOUCH " + action + " " + (100 + i) + " 200");
+            sentTouches.add(action + " " + (100 + i));
+        }
+        assertTrue(host.runUntil(() -> Recording.touches.size() >= before + 42, 10000));
+        List got = new ArrayList();
+        for (int i = before; i < Recording.touches.size(); i++) {
+            MotionEvent e = (MotionEvent) Recording.touches.get(i);
+            got.add(e.getAction() + " " + (int) e.getX());
+        }
+        assertEquals(sentTouches, got);
 
         phone.send("TILT 1.5 2.5 9.8");
         assertTrue(host.runUntil(() -> tilt.x == 1.5f, 10000));

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import com.pelranor.tvconnector.stubs.Host;
 import com.talretor.stuntmania3d.PadGameActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +47,19 @@ public class StickHatTest {
         PelranorManager.getInstance().getDeviceInfo().supportDpad = 0;
         send(new float[][] {{0, 0, 0, -1f}, {0, 0, 0, 0}});
         assertEquals(Arrays.asList("touch 0 320,200", "touch 1 320,360"), PadGameActivity.EVENTS);
+        PadGameActivity.EVENTS.clear();
+        // ten quick sweeps right and back to the centre, sent without waiting, arrive in order
+        List expected = new ArrayList();
+        for (int sweep = 0; sweep < 10; sweep++) {
+            for (int i = 2; i <= 20; i++) {
+                PelranorActivity.dispatchTouchEvent(pad(i / 20f, 0, 0, 0, 0, 0), false);
+                expected.add("touch " + (i == 2 ? 0 : 2) + " " + (320 + 8 * i) + ",360");
+            }
+            PelranorActivity.dispatchTouchEvent(pad(0, 0, 0, 0, 0, 0), false);
+            expected.add("touch 1 480,360");
+        }
+        await(host, expected.size());
+        assertEquals(expected, PadGameActivity.EVENTS);
     }
 
     @After
