@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: pad keys become layout touches (type 3) and remapped keys (type 4). */
+/** Pad keys become layout touches (type 3) and remapped keys (type 4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ButtonMappingTest {

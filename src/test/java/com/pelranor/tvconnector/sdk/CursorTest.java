@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the right stick moves the overlay cursor, R1 touches at it, and it hides when idle. */
+/** The right stick moves the overlay cursor, R1 touches at it, and it hides when idle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class CursorTest {

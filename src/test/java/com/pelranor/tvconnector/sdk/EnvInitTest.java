@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: on a supported VM the SDK hooks Dialog.show, so a game dialog shown there is passed to
+ * On a supported VM the SDK hooks Dialog.show, so a game dialog shown there is passed to
  * EnvInit.hook and gets the pad's keys as the SDK remaps them.
  */
 @RunWith(RobolectricTestRunner.class)

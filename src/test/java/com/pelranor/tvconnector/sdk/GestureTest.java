@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: a gesture key plays its strokes, once (mode 0) or until released (mode 1); empty ones are passed over. */
+/** A gesture key plays its strokes, once (mode 0) or until released (mode 1); empty ones are passed over. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class GestureTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: a phone pairs on the pairing screen and drives the game with keys, stick, touch and tilt.
+ * A phone pairs on the pairing screen and drives the game with keys, stick, touch and tilt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PelranorConnectManagerTest {

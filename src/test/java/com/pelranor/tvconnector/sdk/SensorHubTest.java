@@ -27,7 +27,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Job 15: on Dalvik, SensorHub mirrors the listeners the game registers with SensorManager (through
+ * On Dalvik, SensorHub mirrors the listeners the game registers with SensorManager (through
  * the hooked calls, as the native trampoline makes them) and dispatches events to them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 7: the left stick drags a touch around the rocker; the hat gives d-pad keys or the rocker. */
+/** The left stick drags a touch around the rocker; the hat gives d-pad keys or the rocker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StickHatTest {

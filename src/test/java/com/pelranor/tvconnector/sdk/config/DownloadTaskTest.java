@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: at most three downloads run at once, the rest wait in the TaskQueue; resume(url) goes on
+ * At most three downloads run at once, the rest wait in the TaskQueue; resume(url) goes on
  * from the partial file of a failed start(url, dir), its progress (current, total) counting it.
  */
 @RunWith(RobolectricTestRunner.class)

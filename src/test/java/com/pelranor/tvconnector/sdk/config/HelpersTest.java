@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 17: CryptoUtils (vectors from openssl and python's MD5), StringUtils.encodeUrlIfNeeded,
+ * CryptoUtils (vectors from openssl and python's MD5), StringUtils.encodeUrlIfNeeded,
  * DeviceInfo's query strings with mcid from the game.cfg asset (MetaDataUtils) and a 4 GB card,
  * PelranorManager.readFile.
  */

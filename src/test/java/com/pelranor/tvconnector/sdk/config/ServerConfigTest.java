@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: from the start with only the switch URL set: its URLs are saved, the update offer read,
+ * From the start with only the switch URL set: its URLs are saved, the update offer read,
  * the server's layout (B -> 66; the asset's says 62) remaps a key, the pad's key map is cached.
  * An update server with no offer is asked again a second later, not at once.
  */

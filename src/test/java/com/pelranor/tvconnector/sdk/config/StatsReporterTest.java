@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: launch "1" on the first start and "2" on the next, the install-mode exit dialog's show
+ * Launch "1" on the first start and "2" on the next, the install-mode exit dialog's show
  * "0" and confirm "5" (the plain one none), each arriving at /stat with the device's query string.
  */
 @RunWith(RobolectricTestRunner.class)

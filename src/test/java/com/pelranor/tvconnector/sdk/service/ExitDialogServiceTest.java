@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: Back (or key 109) in the game shows PelranorScanService's exit dialog on it; cancel leaves
+ * Back (or key 109) in the game shows PelranorScanService's exit dialog on it; cancel leaves
  * the activities, exit finishes the tracked ones and installs the pushed app the stub hub offers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the welcome screen's two entries, reached from the start.
+ * The welcome screen's two entries, reached from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelloActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the loading screen, from the launcher with the stub game-hub server. The quit test runs
+ * The loading screen, from the launcher with the stub game-hub server. The quit test runs
  * last: its activity's timer thread would post a retry dialog into the next test.
  */
 @RunWith(RobolectricTestRunner.class)

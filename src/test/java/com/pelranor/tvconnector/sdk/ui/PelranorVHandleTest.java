@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4's screen: the pairing screen shows the switch's QR image and the address, and reacts
+ * The pairing screen shows the switch's QR image and the address, and reacts
  * when a phone connects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the gamepad scan with the stand-in pad: found and connected with its key map (cached or
+ * The gamepad scan with the stand-in pad: found and connected with its key map (cached or
  * served), failed when served without the return key, no device when not served; the buttons.
  */
 @RunWith(RobolectricTestRunner.class)

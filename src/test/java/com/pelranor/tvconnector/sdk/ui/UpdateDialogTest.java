@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job 10: UpdateDialog shown after the SDK started, the update file missing on the server: state 3;
+ * UpdateDialog shown after the SDK started, the update file missing on the server: state 3;
  * retry once it is there: 100%, state 4, install opens the installer on the downloaded file,
  * recorded in the database; not now closes it. The figure (current/total) rises to 100.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: from the start with tvu_sdk_switch 1 the switch's apk is downloaded into .tvuoosdk/, so
+ * From the start with tvu_sdk_switch 1 the switch's apk is downloaded into .tvuoosdk/, so
  * Back in the game opens the exit dialog in install mode, whose confirm installs it; switch off: no
  * download.
  */
