@@ -54,9 +54,9 @@ public final class SensorHub {
 			ReflectHook.hookMethod(SensorManager.class, "unregisterListener", SensorEventListener.class, new UnregisterSensorHook(this));
 			 
 		} else if (vmType == VmDetector.VM_LEMUR.intValue()) {
-			PelranorYunosHook.hkasmrl();
-			PelranorYunosHook.hkasmurl1();
-			PelranorYunosHook.hkasmurl2();
+			PelranorYunosHook.hookRegisterListener();
+			PelranorYunosHook.hookUnregisterListener();
+			PelranorYunosHook.hookUnregisterSensor();
 		}
 	}
 

@@ -33,7 +33,7 @@ public class GamepadDevice extends FileUtils {
     public String keyString = null;
     private int keyStatus = 0;
     private MotionEvent.PointerCoords previousCoords = null;
-    private int previousAction = 1;
+    private int previousAction = MotionEvent.ACTION_UP;
     private float previousX = 0.0f;
     private float previousY = 0.0f;
     private SparseIntArray keyMap = null;
@@ -124,8 +124,8 @@ public class GamepadDevice extends FileUtils {
         if (this.keyMap == null || this.keyMap.size() <= 0) {
             return keycode;
         }
-        int nc = this.keyMap.get(keycode);
-        return nc == 0 ? keycode : nc;
+        int mappedKeycode = this.keyMap.get(keycode);
+        return mappedKeycode == 0 ? keycode : mappedKeycode;
     }
     
     public final void setPreviousX(float x) {
@@ -242,8 +242,7 @@ public class GamepadDevice extends FileUtils {
     
     public final boolean loadConfigFromServer() {
         if (this.vendorId != 0 || this.productId != 0) {
-            String apiJoystickConfig =SwitchInfo.getInstance().getGamepadUrl();
-            StringBuilder sb = new StringBuilder(apiJoystickConfig);
+            StringBuilder sb = new StringBuilder(SwitchInfo.getInstance().getGamepadUrl());
             sb.append("?").append(DeviceInfo.getInstance().toEncodedString());
             sb.append("&vid=").append(this.vendorId);
             sb.append("&pid=").append(this.productId);

@@ -24,7 +24,7 @@ public class GamepadManager {
     Context context;
     
     private SparseIntArray buttonBits = null;
-    private SparseIntArray dpadBits = null;
+    private SparseIntArray keyCodeBits = null;
     private Map devices = null;
     private int maxDeviceId = 0;
     
@@ -88,8 +88,8 @@ public class GamepadManager {
      * Returns true for vendor 4152 / product 5138, or for a key bitmap whose words after the first
      * are nine zeros. Any null argument gives false.
      */
-    private static boolean isIgnoredDevice(String vendorId, String productId, String keyString) {
-        boolean ignored = false;
+    private static boolean isAcceptedDevice(String vendorId, String productId, String keyString) {
+        boolean accepted = false;
         if (keyString != null && vendorId != null && productId != null) {
             
             if (vendorId.equals("4152") && productId.equals("5138")) {
@@ -101,10 +101,10 @@ public class GamepadManager {
                 String key = keyString.substring(pos);
                 // The substring keeps its leading space, which is why the compared literal starts
                 // with a space.
-                ignored = key.equals(" 0 0 0 0 0 0 0 0 0");
+                accepted = key.equals(" 0 0 0 0 0 0 0 0 0");
             }
         }
-        return ignored;
+        return accepted;
     }
     
     
@@ -113,32 +113,32 @@ public class GamepadManager {
      * gives DPAD_UP, DOWN, LEFT, RIGHT and CENTER bits 13 to 17, for example 1<<13 = 8192 for UP.
      */
     private void initButtonBits() {
-        if (this.dpadBits == null) {
-            this.dpadBits = new SparseIntArray();
+        if (this.keyCodeBits == null) {
+            this.keyCodeBits = new SparseIntArray();
         }
         else {
-            this.dpadBits.clear();
+            this.keyCodeBits.clear();
         }
 
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_A, 1);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_B, 2);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_X, 4);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_Y, 8);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_L1, 16);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_R1, 32);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_L2, 64);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_R2, 128);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_SELECT, 256);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_START, 512);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_MODE, 1024);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_THUMBL, 2048);
-        this.dpadBits.append(KeyEvent.KEYCODE_BUTTON_THUMBR, 4096);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_A, 1);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_B, 2);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_X, 4);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_Y, 8);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_L1, 16);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_R1, 32);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_L2, 64);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_R2, 128);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_SELECT, 256);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_START, 512);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_MODE, 1024);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_THUMBL, 2048);
+        this.keyCodeBits.append(KeyEvent.KEYCODE_BUTTON_THUMBR, 4096);
         
         int maskPos = 13;
         int bitmask = 1;
         // This relies on the DPAD keycodes being consecutive from UP through RIGHT.
         for (int i=KeyEvent.KEYCODE_DPAD_UP; i<=KeyEvent.KEYCODE_DPAD_RIGHT; ++i) {
-            this.dpadBits.append(i, bitmask << maskPos);
+            this.keyCodeBits.append(i, bitmask << maskPos);
             ++maskPos;
         }
     }
@@ -188,8 +188,7 @@ public class GamepadManager {
         
         BufferedReader in = null;
         try {
-            String proc = "cat /proc/bus/input/devices";
-            Process process = Runtime.getRuntime().exec(proc);
+            Process process = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
             // This waits for the process to exit before reading its output.
             process.waitFor();
             
@@ -254,7 +253,7 @@ public class GamepadManager {
                         String vid = device.vendorId + "";
                         String pid = device.productId + "";
                         
-                        if (isIgnoredDevice(vid, pid, device.keyString)) {
+                        if (isAcceptedDevice(vid, pid, device.keyString)) {
                             // The map is keyed by name, so two devices with the same name keep
                             // only the last one.
                             this.devices.put(device.deviceName, device);
@@ -272,13 +271,13 @@ public class GamepadManager {
             if (device != null && device.vendorId > 0 && device.productId > 0) {
                 String vid = device.vendorId + "";
                 String pid = device.productId + "";
-                if (isIgnoredDevice(vid, pid, device.keyString)) {
+                if (isAcceptedDevice(vid, pid, device.keyString)) {
                     this.devices.put(device.deviceName, device);
                 }
             }
             in.close();
         }
-        catch (Exception ex02) { }
+        catch (Exception e) { }
         
         Set keys = devices.keySet();
         Iterator it = keys.iterator();
@@ -348,9 +347,9 @@ public class GamepadManager {
             Iterator it = keys.iterator();
             while (it.hasNext()) {
                 String key = (String)it.next();
-                GamepadDevice tmp = (GamepadDevice)this.devices.get(key);
-                if (tmp != null && devnm.trim().equalsIgnoreCase(tmp.deviceName.trim())) {
-                    dev = tmp;
+                GamepadDevice candidate = (GamepadDevice)this.devices.get(key);
+                if (candidate != null && devnm.trim().equalsIgnoreCase(candidate.deviceName.trim())) {
+                    dev = candidate;
                 }
             }
         }
@@ -374,18 +373,14 @@ public class GamepadManager {
     }
     
     public final void logDevices(String message) {
-        Object[] summaryArgs = {message, this.devices == null ? 0 : this.devices.size()};
         Logger.probeEnabled();
         if (this.devices == null || devices.size() == 0) {
             return;
         }
-        int i = 0;
         Set keys = devices.keySet();
         Iterator it = keys.iterator();
         while (it.hasNext()) {
             String key = (String)it.next();
-            GamepadDevice device = (GamepadDevice)this.devices.get(key);
-            Object[] deviceArgs = {message, i++, device.toString()};
             Logger.probeEnabled();
         }
     }
@@ -394,10 +389,10 @@ public class GamepadManager {
      * Returns the bit for a keycode, or 0 when the keycode has none.
      */
     public final int mapKeyCode(int keyCode) {
-        if (this.dpadBits == null) {
+        if (this.keyCodeBits == null) {
             initButtonBits();
         }
-        return this.dpadBits.get(keyCode);
+        return this.keyCodeBits.get(keyCode);
     }
     
     /**
@@ -480,8 +475,7 @@ public class GamepadManager {
             Iterator it = keys.iterator();
             if (it.hasNext()) {
                 String key = (String)it.next();
-                GamepadDevice device = (GamepadDevice)this.devices.get(key);
-                return device;
+                return (GamepadDevice)this.devices.get(key);
             }
         }
         return null;

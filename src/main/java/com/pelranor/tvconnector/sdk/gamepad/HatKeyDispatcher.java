@@ -14,57 +14,57 @@ public final class HatKeyDispatcher {
     static float lastHatY = 0.0f;
     
     // 1 means the direction is released, 0 means it is held down
-    static int leftPressed = 1;
-    static int upPressed = 1;
-    static int downPressed = 1;
-    static int rightPressed = 1;
+    static int leftAction = 1;
+    static int upAction = 1;
+    static int downAction = 1;
+    static int rightAction = 1;
     
     public static void dispatchHat(InputDispatcher dispatcher, float hatX, float hatY) {
-        int fromValx = 0, fromValy = 0;
+        int xDirection = 0, yDirection = 0;
         
         // Values within 0.05 of +1 count as right (2), within 0.05 of -1 as left (1); anything
         // else counts as centred (0).
         if (Math.abs(hatX - 1.0f) < 0.05f) {
-        	fromValx = 2;
+        	xDirection = 2;
         }
         else if (Math.abs(hatX + 1.0f) < 0.05f) {
-        	fromValx = 1;
+        	xDirection = 1;
         }
         
         if (Math.abs(hatY - 1.0f) < 0.05f) {
-        	fromValy = 2;
+        	yDirection = 2;
         }
         else if (Math.abs(hatY + 1.0f) < 0.05f) {
-        	fromValy = 1;
+        	yDirection = 1;
         }
         
         
         // Keys are injected only when the raw X value changed, so a repeated identical sample
         // sends nothing.
         if (lastHatX != hatX) {
-        	switch (fromValx) {
+        	switch (xDirection) {
         	case 0:
         		// Centring releases whichever horizontal direction is held; going straight from
         		// left to right presses right without first releasing left.
-        		if (leftPressed == 0) {
+        		if (leftAction == 0) {
         			dispatcher.injectKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
-        			leftPressed = 1;
+        			leftAction = 1;
         		}
-        		if (rightPressed == 0) {
+        		if (rightAction == 0) {
         			dispatcher.injectKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
-        			rightPressed = 1;
+        			rightAction = 1;
         		}
         		break;
         	case 1:
-        		if (leftPressed == 1) {
+        		if (leftAction == 1) {
         			dispatcher.injectKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
-        			leftPressed = 0;
+        			leftAction = 0;
         		}
         		break;
         	case 2:
-        		if (rightPressed == 1) {
+        		if (rightAction == 1) {
         			dispatcher.injectKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-        			rightPressed = 0;
+        			rightAction = 0;
         		}
         		break;
         	}
@@ -72,27 +72,27 @@ public final class HatKeyDispatcher {
 
         // Same rule for Y: +1 maps to down and -1 maps to up.
         if (lastHatY != hatY) {
-        	switch (fromValy) {
+        	switch (yDirection) {
         	case 0:
-        		if (upPressed == 0) {
+        		if (upAction == 0) {
         			dispatcher.injectKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
-        			upPressed = 1;
+        			upAction = 1;
         		}
-        		if (downPressed == 0) {
+        		if (downAction == 0) {
         			dispatcher.injectKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
-        			downPressed = 1;
+        			downAction = 1;
         		}
         		break;
         	case 1:
-        		if (upPressed == 1) {
+        		if (upAction == 1) {
         			dispatcher.injectKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
-        			upPressed = 0;
+        			upAction = 0;
         		}
         		break;
         	case 2:
-        		if (downPressed == 1) {
+        		if (downAction == 1) {
         			dispatcher.injectKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
-        			downPressed = 0;
+        			downAction = 0;
         		}
         		break;
         	}

@@ -22,16 +22,16 @@ public final class CallbackSet {
         return -1;
     }
 
-    public final synchronized boolean addElement(Object paramObject) {
-        boolean exists = indexOfElement(paramObject) >= 0;
+    public final synchronized boolean addElement(Object element) {
+        boolean exists = indexOfElement(element) >= 0;
         if (!exists) {
-            Object as[] = new Object[1 + elements.length];
-            System.arraycopy(elements, 0, as, 0, elements.length);
-            as[elements.length] = paramObject;
+            Object[] newElements = new Object[1 + elements.length];
+            System.arraycopy(elements, 0, newElements, 0, elements.length);
+            newElements[elements.length] = element;
             // The set stays sorted after every add. Every element must therefore be Comparable
             // with the others, or Arrays.sort throws ClassCastException.
-            Arrays.sort(as, 0, as.length);
-            elements = as;
+            Arrays.sort(newElements, 0, newElements.length);
+            elements = newElements;
             return true;
         } else {
             return false;
@@ -45,15 +45,15 @@ public final class CallbackSet {
         return elements;
     }
 
-    public final synchronized boolean removeElement(Object paramObject) {
-        int idx = indexOfElement(paramObject);
+    public final synchronized boolean removeElement(Object element) {
+        int idx = indexOfElement(element);
         if (idx != -1) {
-            Object as[] = new Object[-1 + elements.length];
-            System.arraycopy(elements, 0, as, 0, idx);
+            Object[] newElements = new Object[-1 + elements.length];
+            System.arraycopy(elements, 0, newElements, 0, idx);
             // Copies the tail after idx so the sorted order is kept. Removing index 1 of 4 copies
             // 2 elements.
-            System.arraycopy(elements, idx + 1, as, idx, -1 + (elements.length - idx));
-            elements = as;
+            System.arraycopy(elements, idx + 1, newElements, idx, -1 + (elements.length - idx));
+            elements = newElements;
             return true;
         } else {
             return false;

@@ -20,14 +20,14 @@ public final class HookResult extends HookParams {
      * A result and a throwable are mutually exclusive: setting one clears the other, and both mark
      * resultSet.
      */
-    public final void setResult(Object paramObject) {
-        result = paramObject;
+    public final void setResult(Object result) {
+        this.result = result;
         throwable = null;
         resultSet = true;
     }
 
-    public final void setThrowable(Throwable paramThrowable) {
-        throwable = paramThrowable;
+    public final void setThrowable(Throwable throwable) {
+        this.throwable = throwable;
         result = null;
         resultSet = true;
     }

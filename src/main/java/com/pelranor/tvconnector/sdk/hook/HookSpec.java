@@ -10,18 +10,10 @@ final class HookSpec {
 
     final Class returnType;
 
-    private HookSpec(CallbackSet callbacks, Class[] parameterTypes, Class returnType) {
+    HookSpec(CallbackSet callbacks, Class[] parameterTypes, Class returnType) {
         this.callbacks = callbacks;
         this.parameterTypes = parameterTypes;
         this.returnType = returnType;
-    }
-
-    /**
-     * The byte argument is ignored and only gives this constructor a different signature from the
-     * private one.
-     */
-    HookSpec(CallbackSet callbacks, Class[] parameterTypes, Class returnType, byte unused) {
-        this(callbacks, parameterTypes, returnType);
     }
 
 }

@@ -9,8 +9,8 @@ public final class MemberHook {
     /**
      * The callback is kept with the member it is attached to.
      */
-    public MemberHook(PrioritizedHookCallback paramMethodHook, Member paramMember) {
-        callback = paramMethodHook;
-        member = paramMember;
+    public MemberHook(PrioritizedHookCallback callback, Member member) {
+        this.callback = callback;
+        this.member = member;
     }
 }

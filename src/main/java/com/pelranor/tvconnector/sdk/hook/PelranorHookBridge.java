@@ -39,9 +39,9 @@ public final class PelranorHookBridge {
             if (spec == null) {
                 if (member instanceof Method) {
                     spec = new HookSpec(new CallbackSet(), ((Method) member).getParameterTypes(),
-                            ((Method) member).getReturnType(), (byte) 0);
+                            ((Method) member).getReturnType());
                 } else {
-                    spec = new HookSpec(new CallbackSet(), ((Constructor) member).getParameterTypes(), null, (byte) 0);
+                    spec = new HookSpec(new CallbackSet(), ((Constructor) member).getParameterTypes(), null);
                 }
                 hookedMethods.put(member, spec);
             }

@@ -14,17 +14,17 @@ import java.lang.reflect.Constructor;
  */
 public final class PelranorYunosHook {
 
-    public static void hkasmrl() {
+    public static void hookRegisterListener() {
         ReflectHook.hookMethod(SensorManager.class, "registerListener", SensorEventListener.class, Sensor.class,
                 Integer.TYPE, newHook("com.pelranor.tvconnector.sdk.RegisterListenerHook"));
     }
 
-    public static void hkasmurl1() {
+    public static void hookUnregisterListener() {
         ReflectHook.hookMethod(SensorManager.class, "unregisterListener", SensorEventListener.class, Sensor.class,
                 newHook("com.pelranor.tvconnector.sdk.UnregisterListenerHook"));
     }
 
-    public static void hkasmurl2() {
+    public static void hookUnregisterSensor() {
         ReflectHook.hookMethod(SensorManager.class, "unregisterListener", SensorEventListener.class,
                 newHook("com.pelranor.tvconnector.sdk.UnregisterSensorHook"));
     }

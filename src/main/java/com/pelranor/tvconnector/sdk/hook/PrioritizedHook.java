@@ -7,11 +7,11 @@ package com.pelranor.tvconnector.sdk.hook;
 public abstract class PrioritizedHook implements Comparable {
     public final int priority = 50;
 
-    public int compareTo(Object _other) {
-        PrioritizedHook _that = (PrioritizedHook) _other;
+    public int compareTo(Object other) {
+        PrioritizedHook that = (PrioritizedHook) other;
 
         // Because priority is always 50, distinct hooks are in practice ordered only by identity
         // hash code.
-        return this == _that ? 0 : ((_that.priority != this.priority) ? _that.priority - this.priority : System.identityHashCode(this) < System.identityHashCode(_that) ? -1 : 1);
+        return this == that ? 0 : ((that.priority != this.priority) ? that.priority - this.priority : System.identityHashCode(this) < System.identityHashCode(that) ? -1 : 1);
     }
 }

@@ -6,11 +6,11 @@ import com.pelranor.tvconnector.sdk.utils.AppUpdater;
 
 final class ExitClickListener implements View.OnClickListener {
     final ShowDialogTask outer;
-    final private boolean flag;
+    final private boolean installMode;
 
-    ExitClickListener(ShowDialogTask outer, boolean flag) {
+    ExitClickListener(ShowDialogTask outer, boolean installMode) {
         this.outer = outer;
-        this.flag = flag;
+        this.installMode = installMode;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class ExitClickListener implements View.OnClickListener {
         // finish all the tracked activities
         PelranorScanService.finishTrackedActivities();
 
-        if (flag) {
+        if (installMode) {
             AppUpdater.getInstance().installApk();
         }
     }

@@ -19,8 +19,6 @@ final class MessageInterceptor implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        boolean handledCallback = false;
-
         switch (message.what) {
             case 100:
             case 107:
@@ -69,6 +67,6 @@ final class MessageInterceptor implements Handler.Callback {
         }
 
         // With no wrapped callback it returns false, so Handler still runs its own handleMessage.
-        return wrapped != null ? wrapped.handleMessage(message) : handledCallback;
+        return wrapped != null ? wrapped.handleMessage(message) : false;
     }
 }

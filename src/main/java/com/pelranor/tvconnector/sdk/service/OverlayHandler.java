@@ -39,7 +39,7 @@ final class OverlayHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService("window");
+        WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wm.addView(new ImageView(context.getApplicationContext()), layoutParams);
     }
 }

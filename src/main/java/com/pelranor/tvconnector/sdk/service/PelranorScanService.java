@@ -88,10 +88,10 @@ public class PelranorScanService extends Service {
 
             activityField.setAccessible(true);
             Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
-            Object object = currentActivityThread.invoke(currentActivityThread);
-            Field activitys = activityThreadClass.getDeclaredField("mActivities");
-            activitys.setAccessible(true);
-            Map activityArrayMap = (Map) activitys.get(object);
+            Object activityThread = currentActivityThread.invoke(currentActivityThread);
+            Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            Map activityArrayMap = (Map) activitiesField.get(activityThread);
            for(Object obj : activityArrayMap.keySet()){
                Object activityClientRecord = activityArrayMap.get(obj);
                Activity activity = (Activity) activityField.get(activityClientRecord);

@@ -28,10 +28,10 @@ final class ScanMessageHandler extends Handler {
                 try {
                     Class activityThreadClass = Class.forName("android.app.ActivityThread");
                     Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
-                    Object object = currentActivityThread.invoke(currentActivityThread);
-                    Method m = activityThreadClass.getDeclaredMethod("getHandler");
-                    m.setAccessible(true);
-                    Handler mH = (Handler) m.invoke(object);
+                    Object activityThread = currentActivityThread.invoke(currentActivityThread);
+                    Method getHandler = activityThreadClass.getDeclaredMethod("getHandler");
+                    getHandler.setAccessible(true);
+                    Handler mH = (Handler) getHandler.invoke(activityThread);
                     Class handlerClass = Class.forName("android.os.Handler");
                     Field field = handlerClass.getDeclaredField("mCallback");
                     field.setAccessible(true);
@@ -109,12 +109,6 @@ final class ScanMessageHandler extends Handler {
                 // Forwards a MotionEvent passed in obj to the current activity as a touch event.
                 if (PelranorScanService.currentRecord != null && message.obj != null && message.obj instanceof MotionEvent) {
                     MotionEvent event = (MotionEvent) message.obj;
-
-                    StringBuilder builder = new StringBuilder();
-                    for (int i = 0; i < event.getPointerCount(); i++) {
-                        builder.append(String.valueOf(event.getPointerId(i)) + ",");
-                    }
-
                     try {
                         PelranorScanService.currentRecord.activity.dispatchTouchEvent(event);
                     } catch (Exception e) {

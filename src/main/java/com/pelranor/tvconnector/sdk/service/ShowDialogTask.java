@@ -10,11 +10,11 @@ final class ShowDialogTask implements Runnable {
      */
     public final void run() {
         // show the dialog
-        boolean hasnew = AppUpdater.getInstance().needsUpdate();
+        boolean hasUpdate = AppUpdater.getInstance().needsUpdate();
 
         ExitDialog exitDialog = new ExitDialog(PelranorScanService.currentRecord.activity,
-                new ExitClickListener(this, hasnew),
-                new DismissClickListener(this), hasnew);
+                new ExitClickListener(this, hasUpdate),
+                new DismissClickListener(this), hasUpdate);
 
         // The dialog can only be closed through its two buttons, and each button clears
         // dialogPending.
