@@ -6,10 +6,9 @@ final class CommandRunnable implements Runnable {
 	final StatsReporter owner;
 	private final String command;
 
-	CommandRunnable(StatsReporter statsreporter, String s) {
-		super();
-		owner = statsreporter;
-		command = s;
+	CommandRunnable(StatsReporter reporter, String command) {
+		owner = reporter;
+		this.command = command;
 	}
 
 	@Override

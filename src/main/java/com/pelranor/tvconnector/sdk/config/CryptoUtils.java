@@ -33,10 +33,10 @@ public final class CryptoUtils {
         return uuid;
     }
 
-    public static String shortMd5(final String tmp) {
+    public static String shortMd5(final String text) {
         String result = null;
-        if (tmp != null) {
-            String md5str = md5Hex(tmp, "utf-8", "MD5");
+        if (text != null) {
+            String md5str = md5Hex(text, "utf-8", "MD5");
             StringBuffer sb = new StringBuffer();
             for (int i = 0, index = 0; i < 16; i++) {
                 sb.append(md5str.charAt(index));

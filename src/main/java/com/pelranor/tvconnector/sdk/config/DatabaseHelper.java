@@ -8,10 +8,10 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
     private DbConfig schema;
 
-    public DatabaseHelper(Context context, DbConfig dbListener) {
-        super(context, dbListener.getName(), dbListener.getFactory(),
-                dbListener.getVersion());
-        schema = dbListener;
+    public DatabaseHelper(Context context, DbConfig config) {
+        super(context, config.getName(), config.getFactory(),
+                config.getVersion());
+        schema = config;
     }
 
     @Override
@@ -28,12 +28,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         for (Object o : schema.getParams().keySet()) {
-            String drop_sql = "DROP TABLE IF EXISTS ";
-            String table = (String) o;
-            drop_sql += table;
-            sqLiteDatabase.execSQL(drop_sql);
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + (String) o);
         }
         onCreate(sqLiteDatabase);
     }

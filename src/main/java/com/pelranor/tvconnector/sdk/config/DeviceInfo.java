@@ -89,7 +89,7 @@ public final class DeviceInfo {
 		}
 
 		// 获取网络类型
-		switch (NetworkUtils.getNetworkType2(context)) {
+		switch (NetworkUtils.getApnType(context)) {
 		// Codes 2 to 4 share "cmwap" and codes 0 and 6 share "wifi"; any other code becomes
 		// "unknow".
 		case 1:
@@ -208,11 +208,11 @@ public final class DeviceInfo {
 			String lang = URLEncoder.encode(language == null ? "" : language, "utf-8");
 			// Only free-text fields are URL-encoded; cid, imei, imsi, apn and osVersion are
 			// appended as they are.
-			String mac2 = mac == null ? "" : URLEncoder.encode(mac, "utf-8");
+			String macStr = mac == null ? "" : URLEncoder.encode(mac, "utf-8");
 
 			StringBuilder builder = new StringBuilder("");
 			// The key "loaction" is spelled as the receiver reads it; plat is always 4.
-			builder.append("mac=").append(mac2).append("&cid=").append(cid).append(
+			builder.append("mac=").append(macStr).append("&cid=").append(cid).append(
 					"&vcode=").append(vcode).append("&vname=").append(vn).append(
 					"&installTime=").append(installTime).append("&net=").append(
 					netType).append("&apn=").append(apn).append("&loaction=")

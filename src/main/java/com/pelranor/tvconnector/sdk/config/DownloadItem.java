@@ -73,7 +73,7 @@ final class DownloadItem extends AsyncTask {
             if (code < 200 || code >= 300)
                 throw new DownloadFailureException("HTTP " + code + " " + id);
             // 服务器不支持续传时从头下载
-            if (code != 206)
+            if (code != HttpURLConnection.HTTP_PARTIAL)
                 offset = 0;
             total = offset + conn.getContentLength();
             downloaded = offset;

@@ -24,7 +24,7 @@ public final class HttpLogger {
         logTag.tag = "HttpLogger";
         logTag.priority = Log.DEBUG;
         client = new DefaultHttpClient();
-        client.addRequestInterceptor(new LogInterceptor(this, (byte) 0));
+        client.addRequestInterceptor(new LogInterceptor(this));
     }
 
     public final HttpResponse execute(HttpUriRequest request) throws IOException {

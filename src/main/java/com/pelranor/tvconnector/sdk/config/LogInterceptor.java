@@ -11,9 +11,8 @@ final class LogInterceptor
     implements HttpRequestInterceptor
 {
 
-    private LogInterceptor(HttpLogger httplogger)
+    LogInterceptor(HttpLogger httplogger)
     {
-        super();
         owner = httplogger;
     }
 
@@ -24,11 +23,6 @@ final class LogInterceptor
         {
             Log.println(logtag.priority, logtag.tag, HttpLogger.formatRequest((HttpUriRequest)httprequest));
         }
-    }
-
-    LogInterceptor(HttpLogger httplogger, byte byte0)
-    {
-        this(httplogger);
     }
 
     final HttpLogger owner;

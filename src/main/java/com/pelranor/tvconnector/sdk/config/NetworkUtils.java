@@ -13,7 +13,7 @@ public final class NetworkUtils {
     /**
      * @return 0 wifi，6 有线网络，1 移动 net 接入点，2 cmwap，3 uniwap/3gwap，4 ctwap，-1 未连接或其他
      */
-    public static int getNetworkType2(Context context) {
+    public static int getApnType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

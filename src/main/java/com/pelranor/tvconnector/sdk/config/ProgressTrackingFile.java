@@ -12,10 +12,10 @@ final class ProgressTrackingFile extends RandomAccessFile {
 	final DownloadItem task;
 	volatile int bytesWritten = 0;
 
-	public ProgressTrackingFile(DownloadItem t, File file, String mode)
+	public ProgressTrackingFile(DownloadItem task, File file, String mode)
 			throws FileNotFoundException {
 		super(file, mode);
-		task = t;
+		this.task = task;
 		// 周期性的触发更新进度的处理
 		new ProgressReporter(this).start();
 	}

@@ -227,8 +227,7 @@ public final class SwitchInfo implements Serializable {
             url = ServerUrls.getSwitchUrl(context) + "?"
                     + DeviceInfo.getInstance().toEncodedString()
                     + "&pkg=" + DeviceInfo.getInstance().getAppPkgName();
-            URL r_url = new URL(url);
-            URLConnection conn = r_url.openConnection();
+            URLConnection conn = new URL(url).openConnection();
             InputStream inputStream = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             ByteArrayBuffer baf = new ByteArrayBuffer(1024);

@@ -19,12 +19,8 @@ final class TaskListenerAdapter implements DownloadListener {
 
     @Override
     public final void onSuccess(final DownloadItem task) {
-        // Return value is ignored; the id is read again for the record below.
-        task.getId();
         // Success is reported to the owner before the file path is recorded.
         owner.handleTaskSuccess();
-        DownloadDao db = owner.dao;
-        // Called statically, so the local db reference above is not used.
         DownloadDao.addIfAbsent(task.getId(), task.getFile().getAbsolutePath());
     }
 

@@ -1,6 +1,7 @@
 package com.pelranor.tvconnector.sdk.keymap;
 
 import android.util.SparseIntArray;
+import android.view.KeyEvent;
 
 public final class KeyCodeMapper {
     private static SparseIntArray keyMap = new SparseIntArray();
@@ -12,9 +13,9 @@ public final class KeyCodeMapper {
     };
 
     private static int[] targetKeys = new int[]{
-            0x6c, 0x6d, 0x64, 0x63,
-            0x61, 0x60, 0x68, 0x69,
-            0x66, 0x67, 0x6a, 0x6b
+            KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.KEYCODE_BUTTON_X,
+            KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_L2, KeyEvent.KEYCODE_BUTTON_R2,
+            KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.KEYCODE_BUTTON_THUMBL, KeyEvent.KEYCODE_BUTTON_THUMBR
     };
 
     // each source key code maps to the target key code at the same index

@@ -26,19 +26,19 @@ public final class AppUpdater {
 
     public final void downloadIfNeeded(Context context) {
         this.context = context.getApplicationContext();
-        if (!Environment.getExternalStorageState().equals("mounted") || SwitchInfo.getInstance().getSdkSwitch() != 1) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || SwitchInfo.getInstance().getSdkSwitch() != 1) {
             return;
         }
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (!absolutePath.endsWith(File.separator)) {
-            absolutePath = String.valueOf(absolutePath) + File.separator;
+            absolutePath = absolutePath + File.separator;
         }
-        this.saveDir = String.valueOf(absolutePath) + ".tvuoosdk/";
+        this.saveDir = absolutePath + ".tvuoosdk/";
         this.apkUrl = SwitchInfo.getInstance().getApkUrl();
         try {
             File file = new File(new URL(this.apkUrl).getFile());
-            File file2 = new File(String.valueOf(this.saveDir) + file.getName());
-            if (file2.exists() && file2.length() > 0 && file2.length() == SwitchInfo.getInstance().getApkSize()) {
+            File apkFile = new File(this.saveDir + file.getName());
+            if (apkFile.exists() && apkFile.length() > 0 && apkFile.length() == SwitchInfo.getInstance().getApkSize()) {
                 return;
             }
         } catch (MalformedURLException e) {
@@ -59,9 +59,8 @@ public final class AppUpdater {
                 installed = false;
                 break;
             }
-            PackageInfo next = it.next();
-            String packageName = next.packageName;
-            int versionCode = next.versionCode;
+            PackageInfo packageInfo = it.next();
+            String packageName = packageInfo.packageName;
             if (packageName != null && packageName.length() != 0 && packageName.equals(apkName)) {
                 installed = true;
                 break;
@@ -72,9 +71,9 @@ public final class AppUpdater {
         }
         try {
             File file = new File(new URL(this.apkUrl).getFile());
-            File file2 = new File(String.valueOf(this.saveDir) + file.getName());
-            if (file2.exists()) {
-                return (file2.length() <= 0 || file2.length() != SwitchInfo.getInstance().getApkSize()) ? false : true;
+            File apkFile = new File(this.saveDir + file.getName());
+            if (apkFile.exists()) {
+                return (apkFile.length() <= 0 || apkFile.length() != SwitchInfo.getInstance().getApkSize()) ? false : true;
             }
             return false;
         } catch (MalformedURLException e) {
@@ -86,11 +85,9 @@ public final class AppUpdater {
     public final void installApk() {
         try {
             File file = new File(new URL(this.apkUrl).getFile());
-            String str = this.saveDir;
-            String name = file.getName();
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
-            intent.setDataAndType(Uri.parse("file://" + str + name), "application/vnd.android.package-archive");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.parse("file://" + this.saveDir + file.getName()), "application/vnd.android.package-archive");
             this.context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

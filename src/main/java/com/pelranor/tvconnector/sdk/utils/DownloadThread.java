@@ -14,37 +14,36 @@ final class DownloadThread extends Thread {
     private String url = null;
     private String targetPath = null;
 
-    DownloadThread(Context context, String str, String str2) {
-        this.context = null;
+    DownloadThread(Context context, String url, String targetPath) {
         this.context = context;
-        this.url = str;
-        this.targetPath = str2;
+        this.url = url;
+        this.targetPath = targetPath;
     }
 
     @Override
     public final void run() {
         // Downloads into a temporary file first, then moves it over the target path.
-        String tempPath = String.valueOf(PelranorManager.getPelranorDir(this.context)) + "/" + System.currentTimeMillis();
-        byte[] bArr = new byte[1024];
+        String tempPath = PelranorManager.getPelranorDir(this.context) + "/" + System.currentTimeMillis();
+        byte[] buffer = new byte[1024];
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
-        HttpURLConnection openConnection = null;
+        HttpURLConnection connection = null;
         boolean downloaded = false;
         try {
-            openConnection = HttpUtils.openConnection(this.url);
-            if (openConnection != null) {
-                File file = new File(PelranorManager.getPelranorDir(this.context));
-                if (!file.exists()) {
-                    file.mkdirs();
+            connection = HttpUtils.openConnection(this.url);
+            if (connection != null) {
+                File dir = new File(PelranorManager.getPelranorDir(this.context));
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                inputStream = openConnection.getInputStream();
+                inputStream = connection.getInputStream();
                 fileOutputStream = new FileOutputStream(tempPath);
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
                 downloaded = true;
@@ -56,7 +55,7 @@ final class DownloadThread extends Thread {
             } catch (Exception e2) {
             }
             try {
-                openConnection.disconnect();
+                connection.disconnect();
             } catch (Exception e3) {
             }
             try {
@@ -65,9 +64,9 @@ final class DownloadThread extends Thread {
             }
         }
         if (downloaded) {
-            File file2 = new File(this.targetPath);
-            if (file2.exists()) {
-                file2.delete();
+            File targetFile = new File(this.targetPath);
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
             new File(tempPath).renameTo(new File(this.targetPath));
         } else {

@@ -19,11 +19,9 @@ public final class Logger {
     }
 
     public static void probeEnabled() {
-        boolean z = enabled;
     }
 
     public static void probeEnabledAgain() {
-        boolean z = enabled;
     }
 
     public final void error(String str) {

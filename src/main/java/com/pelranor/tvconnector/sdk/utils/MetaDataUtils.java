@@ -16,14 +16,14 @@ public final class MetaDataUtils {
     }
 
     public static void load(Context context) {
-        String readConfigText = readConfigText(context);
-        if (readConfigText != null) {
-            String[] split = readConfigText.split("\n");
-            for (String str : split) {
-                if (str.contains("=")) {
-                    String[] split2 = str.split("=", 2);
-                    if (split2.length == 2 && split2[0] != null && split2[1] != null) {
-                        entries.put(split2[0].trim(), split2[1].trim());
+        String text = readConfigText(context);
+        if (text != null) {
+            String[] lines = text.split("\n");
+            for (String line : lines) {
+                if (line.contains("=")) {
+                    String[] pair = line.split("=", 2);
+                    if (pair.length == 2 && pair[0] != null && pair[1] != null) {
+                        entries.put(pair[0].trim(), pair[1].trim());
                     }
                 }
             }
@@ -31,17 +31,17 @@ public final class MetaDataUtils {
     }
 
     private static String readConfigText(Context context) {
-        InputStream open = null;
+        InputStream in = null;
         try {
-            open = context.getAssets().open("tvuoosdk/cfg/game.cfg");
+            in = context.getAssets().open("tvuoosdk/cfg/game.cfg");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = open.read(bArr);
+                int read = in.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             byteArrayOutputStream.flush();
             byteArrayOutputStream.close();
@@ -50,9 +50,9 @@ public final class MetaDataUtils {
             e.printStackTrace();
             return null;
         } finally {
-            if (open != null) {
+            if (in != null) {
                 try {
-                    open.close();
+                    in.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
