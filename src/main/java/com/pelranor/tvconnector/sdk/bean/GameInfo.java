@@ -115,7 +115,7 @@ public class GameInfo {
                     JSONArray points = m.optJSONArray("points");
                     for (int p = 0; points != null && p < points.length(); p++) {
                         JSONArray xy = points.getJSONArray(p);
-                        mulp.points.add(new Pair(Double.valueOf(xy.getDouble(0)), Double.valueOf(xy.getDouble(1))));
+                        mulp.points.add(new Pair(xy.getDouble(0), xy.getDouble(1)));
                     }
                     g.mulps.add(mulp);
                 }

@@ -48,17 +48,17 @@ public final class ConfirmDialog extends Dialog {
 
     View.OnClickListener negativeListener;
 
-    boolean firstButtonFocused = false;
+    boolean secondButtonFocused = false;
 
     /**
      * Neither listener is checked for null before use, so both must be non-null.
      */
-    public ConfirmDialog(Context context, View.OnClickListener _postiveListener, View.OnClickListener _negativeListener) {
+    public ConfirmDialog(Context context, View.OnClickListener _positiveListener, View.OnClickListener _negativeListener) {
         super(context);
         // Must come before setContentView, since the window feature cannot be requested once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        positiveListener = _postiveListener;
+        positiveListener = _positiveListener;
         negativeListener = _negativeListener;
         imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -70,7 +70,7 @@ public final class ConfirmDialog extends Dialog {
         layout.width = ViewHelper.getScreenWidth();
         // Height is a fixed share of the screen height; a 720-pixel screen gives (int)(720 *
         // 0.4722222) = 339.
-        layout.height = (int)((float)ViewHelper.getScreenHeight() * 0.4722222f);
+        layout.height = (int)(ViewHelper.getScreenHeight() * 0.4722222f);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Resources are looked up by name at runtime, so a rename breaks only when the dialog is
@@ -169,12 +169,12 @@ public final class ConfirmDialog extends Dialog {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (firstButtonFocused) {
+                if (secondButtonFocused) {
                     confirmButton.requestFocus();
                 } else {
                     cancelButton.requestFocus();
                 }
-                firstButtonFocused = !firstButtonFocused;
+                secondButtonFocused = !secondButtonFocused;
                 break;
         }
         return super.onKeyDown(keyCode, event);

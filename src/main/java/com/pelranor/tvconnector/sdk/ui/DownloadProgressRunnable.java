@@ -14,6 +14,6 @@ final class DownloadProgressRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int percent = (int) (((double) this.downloaded / this.total) * 100.0d);
-        this.listener.dialog.progressText.setText(new StringBuilder().append(percent).append("%").toString());
+        this.listener.dialog.progressText.setText(percent + "%");
     }
 }

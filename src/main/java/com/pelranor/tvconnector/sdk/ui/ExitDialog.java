@@ -54,7 +54,7 @@ public class ExitDialog extends Dialog {
 
     boolean installMode;
 
-    boolean firstButtonFocused = false;
+    boolean secondButtonFocused = false;
 
     /**
      * Both listeners are called without a null check when their button is clicked, so each must be
@@ -78,7 +78,7 @@ public class ExitDialog extends Dialog {
         layout.width = ViewHelper.getScreenWidth();
         // Height is a fixed share of the screen height, e.g. a 1080-pixel screen gives (int)(1080
         // * 0.4722222) = 509.
-        layout.height = (int)((float)ViewHelper.getScreenHeight() * 0.4722222f);
+        layout.height = (int)(ViewHelper.getScreenHeight() * 0.4722222f);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Layout and view ids are looked up by name at runtime, so renaming a resource breaks only
@@ -197,14 +197,14 @@ public class ExitDialog extends Dialog {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (firstButtonFocused) {
+                if (secondButtonFocused) {
                     confirmButton.requestFocus();
                 } else {
                     cancelButton.requestFocus();
                 }
                 // The flag starts false, so the first left or right press moves focus to the
                 // cancel button.
-                firstButtonFocused = !firstButtonFocused;
+                secondButtonFocused = !secondButtonFocused;
                 break;
         }
         return super.onKeyDown(keyCode, event);

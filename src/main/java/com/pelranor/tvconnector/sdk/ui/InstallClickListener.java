@@ -16,8 +16,8 @@ final class InstallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + this.dialog.apkFilePath), "application/vnd.android.package-archive");
         this.dialog.getContext().startActivity(intent);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelranor.tvconnector.sdk.PelranorManager;
@@ -59,10 +60,10 @@ public class LoadCfgActivity extends Activity {
         ViewHelper.initScreenSize(this);
         setContentView(ViewHelper.getLayoutId(this, "tvuoosdk_loadcfg"));
         loadingText = (TextView) findViewById(ViewHelper.getViewId(this, "tvuoosdk_loadcfg_text"));
-        ViewHelper.layoutView(loadingText, -1, -2, 0, 480, 0);
+        ViewHelper.layoutView(loadingText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 480, 0);
         ViewHelper.setTextSizeScaled(loadingText, 45);
         errorText = (TextView) findViewById(ViewHelper.getViewId(this, "tvuoosdk_loadcfg_error"));
-        ViewHelper.layoutView(errorText, -1, -2, 0, 580, 0);
+        ViewHelper.layoutView(errorText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 580, 0);
         ViewHelper.setTextSizeScaled(errorText, 35);
         startService(new Intent(this, PelranorScanService.class));
         try {

@@ -9,8 +9,8 @@ final class LoadCfgRetryCallback implements InitCallback {
 
     final LoadCfgRetryClickListener retryListener;
 
-    LoadCfgRetryCallback(LoadCfgRetryClickListener _callback) {
-        retryListener = _callback;
+    LoadCfgRetryCallback(LoadCfgRetryClickListener _retryListener) {
+        retryListener = _retryListener;
     }
 
     @Override

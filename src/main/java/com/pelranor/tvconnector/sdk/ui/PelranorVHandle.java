@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,12 +50,12 @@ public class PelranorVHandle extends Activity {
         int ip = wifi.getConnectionInfo().getIpAddress();
         String address = ip == 0 ? "127.0.0.1" : Formatter.formatIpAddress(ip);
         addressText = (TextView) findViewById(ViewHelper.getViewId(this, "tvuoosdk_vhandle_addr"));
-        ViewHelper.layoutView(addressText, -1, -2, 0, 580, 0);
+        ViewHelper.layoutView(addressText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 580, 0);
         ViewHelper.setTextSizeScaled(addressText, 40);
         addressText.setText("手机连接地址：" + address + ":" + PelranorConnectManager.getInstance().getPort());
 
         statusText = (TextView) findViewById(ViewHelper.getViewId(this, "tvuoosdk_vhandle_status"));
-        ViewHelper.layoutView(statusText, -1, -2, 0, 670, 0);
+        ViewHelper.layoutView(statusText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 670, 0);
         ViewHelper.setTextSizeScaled(statusText, 40);
 
         Button closeButton = (Button) findViewById(ViewHelper.getViewId(this, "tvuoosdk_vhandle_close"));

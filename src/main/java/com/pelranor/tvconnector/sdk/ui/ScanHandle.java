@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelranor.tvconnector.sdk.PelranorManager;
@@ -65,7 +66,7 @@ public class ScanHandle extends Activity {
         setContentView(ViewHelper.getLayoutId(this, "tvuoosdk_scan"));
         scanner = GamepadManager.getInstance(this);
         statusText = (TextView) findViewById(ViewHelper.getViewId(this, "tvuoosdk_scan_status"));
-        ViewHelper.layoutView(statusText, -1, -2, 0, 400, 0);
+        ViewHelper.layoutView(statusText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 400, 0);
         ViewHelper.setTextSizeScaled(statusText, 45);
         Button againButton = (Button) findViewById(ViewHelper.getViewId(this, "tvuoosdk_scan_again"));
         ViewHelper.layoutView(againButton, 385, 95, 503, 700, 0);

@@ -14,10 +14,13 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -41,7 +44,7 @@ public final class UpdateDialog extends Dialog {
     private Button primaryButton;
     TextView progressText;
     Handler mainHandler = null;
-    boolean focusOnFirstButton = false;
+    boolean secondButtonFocused = false;
     private boolean downloadStarted = false;
     private String downloadDir = null;
     private String downloadUrl = null;
@@ -59,7 +62,7 @@ public final class UpdateDialog extends Dialog {
 
     public UpdateDialog(Activity context, boolean canExit) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.canExit = canExit;
         this.imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.ARGB_8888).build();
@@ -71,17 +74,17 @@ public final class UpdateDialog extends Dialog {
         View layout = LayoutInflater.from(getContext()).inflate(ViewHelper.getLayoutId(getContext(), "tvuoosdk_update"), null);
         setContentView(layout, layoutParams);
         this.imageTop = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img1"));
-        ViewHelper.layoutView(this.imageTop, -1, 10, 0, 0, 0);
+        ViewHelper.layoutView(this.imageTop, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 0, 0);
         this.imageBottom = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_img2"));
-        ViewHelper.layoutView(this.imageBottom, -1, 10, 0, 501, 0);
+        ViewHelper.layoutView(this.imageBottom, LinearLayout.LayoutParams.MATCH_PARENT, 10, 0, 501, 0);
         this.titleText = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt1"));
-        ViewHelper.layoutView(this.titleText, -1, -2, 0, 30, 0);
+        ViewHelper.layoutView(this.titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 30, 0);
         ViewHelper.setTextSizeScaled(this.titleText, 45);
         this.lineView = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_line"));
         ViewHelper.layoutView(this.lineView, 1344, 4, 288, 95, 0);
         ViewHelper.loadBackground(this.lineView, "assets://tvuoosdk/res/line_gray.9.png", this.imageOptions, true);
         this.messageText = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt2"));
-        ViewHelper.layoutView(this.messageText, -1, -2, 0, 135, 0);
+        ViewHelper.layoutView(this.messageText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 135, 0);
         ViewHelper.setTextSizeScaled(this.messageText, 35);
         this.primaryButton = (Button) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_network_error_btn1"));
         ViewHelper.layoutView(this.primaryButton, 385, 95, 503, 320, 0);
@@ -95,23 +98,23 @@ public final class UpdateDialog extends Dialog {
         ViewHelper.setStateBackground(this.secondaryButton, "assets://tvuoosdk/res/anniuhuise.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniulanse.png", "assets://tvuoosdk/res/anniuhuise.png", this.imageOptions);
         this.progressLayout = (RelativeLayout) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_imgview2_layout"));
         ViewHelper.layoutView(this.progressLayout, 223, 223, 605, 135, 1);
-        this.progressLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
         this.loadingView = layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_imgview2bg"));
         ViewHelper.loadBackground(this.loadingView, "assets://tvuoosdk/res/ty_jiazai.png", this.imageOptions, false);
-        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateAnimation.setDuration(1500L);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.progressText = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_update_prog"));
         ViewHelper.setTextSizeScaled(this.progressText, 64);
         this.hintText1 = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt4"));
-        ViewHelper.layoutView(this.hintText1, -2, -2, 1062, 180, 0);
+        ViewHelper.layoutView(this.hintText1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1062, 180, 0);
         ViewHelper.setTextSizeScaled(this.hintText1, 35);
-        this.hintText1.setVisibility(8);
+        this.hintText1.setVisibility(View.GONE);
         this.hintText2 = (TextView) layout.findViewById(ViewHelper.getViewId(getContext(), "tvuoosdk_txt5"));
-        ViewHelper.layoutView(this.hintText2, -2, -2, 1051, 260, 0);
+        ViewHelper.layoutView(this.hintText2, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1051, 260, 0);
         ViewHelper.setTextSizeScaled(this.hintText2, 35);
-        this.hintText2.setVisibility(8);
+        this.hintText2.setVisibility(View.GONE);
         showState(1);
     }
 
@@ -121,8 +124,8 @@ public final class UpdateDialog extends Dialog {
     final void showState(int state) {
         switch (state) {
             case 1:
-                this.titleText.setText(new StringBuilder().append(UpdateInfo.getInstance().getUpdateTitle()).toString());
-                this.messageText.setText(new StringBuilder().append(UpdateInfo.getInstance().getUpdateMemo()).toString());
+                this.titleText.setText(String.valueOf(UpdateInfo.getInstance().getUpdateTitle()));
+                this.messageText.setText(String.valueOf(UpdateInfo.getInstance().getUpdateMemo()));
                 this.primaryButton.setText("立即升级(推荐)");
                 this.primaryButton.setOnClickListener(new DownloadClickListener(this));
                 if (this.canExit) {
@@ -131,24 +134,24 @@ public final class UpdateDialog extends Dialog {
                     this.secondaryButton.setText("暂不");
                 }
                 this.secondaryButton.setOnClickListener(new ScanStopClickListener(this));
-                this.messageText.setVisibility(0);
-                this.primaryButton.setVisibility(0);
-                this.secondaryButton.setVisibility(0);
-                this.progressLayout.setVisibility(8);
-                this.hintText2.setVisibility(8);
-                this.hintText1.setVisibility(8);
+                this.messageText.setVisibility(View.VISIBLE);
+                this.primaryButton.setVisibility(View.VISIBLE);
+                this.secondaryButton.setVisibility(View.VISIBLE);
+                this.progressLayout.setVisibility(View.GONE);
+                this.hintText2.setVisibility(View.GONE);
+                this.hintText1.setVisibility(View.GONE);
                 this.loadingView.clearAnimation();
                 break;
             case 2:
                 String fullDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 if (!fullDir.endsWith(File.separator)) {
-                    fullDir = new StringBuilder().append(fullDir).append(File.separator).toString();
+                    fullDir = fullDir + File.separator;
                 }
-                this.downloadDir = new StringBuilder().append(fullDir).append(".tvuoosdk/").append(getContext().getPackageName()).append("/").toString();
+                this.downloadDir = fullDir + ".tvuoosdk/" + getContext().getPackageName() + "/";
                 this.downloadUrl = UpdateInfo.getInstance().getUpdateUrl();
                 try {
                     File file = new File(new URL(this.downloadUrl).getFile());
-                    this.apkFilePath = new StringBuilder().append(this.downloadDir).append(file.getName()).toString();
+                    this.apkFilePath = this.downloadDir + file.getName();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -161,20 +164,20 @@ public final class UpdateDialog extends Dialog {
                         DownloadTask.getInstance(getContext()).resume(this.downloadUrl);
                     }
                     this.titleText.setText("正在为您升级中");
-                    this.messageText.setVisibility(8);
-                    this.primaryButton.setVisibility(8);
-                    this.secondaryButton.setVisibility(8);
-                    this.progressLayout.setVisibility(0);
-                    this.hintText2.setVisibility(0);
-                    this.hintText1.setVisibility(0);
+                    this.messageText.setVisibility(View.GONE);
+                    this.primaryButton.setVisibility(View.GONE);
+                    this.secondaryButton.setVisibility(View.GONE);
+                    this.progressLayout.setVisibility(View.VISIBLE);
+                    this.hintText2.setVisibility(View.VISIBLE);
+                    this.hintText1.setVisibility(View.VISIBLE);
                     if (this.rotateAnimation != null) {
                         this.loadingView.startAnimation(this.rotateAnimation);
                     }
                     break;
                 } else {
                     // The package is already downloaded: install it right away.
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse("file://" + this.apkFilePath), "application/vnd.android.package-archive");
                     getContext().startActivity(intent);
                     showState(4);
@@ -183,12 +186,12 @@ public final class UpdateDialog extends Dialog {
             case 3:
                 this.titleText.setText("更新中止,网络可能出现异常");
                 this.messageText.setText("很抱歉,您的网络可能出现问题\n\n游戏更新中止,请您再次尝试");
-                this.messageText.setVisibility(0);
-                this.primaryButton.setVisibility(0);
-                this.secondaryButton.setVisibility(0);
-                this.progressLayout.setVisibility(8);
-                this.hintText2.setVisibility(8);
-                this.hintText1.setVisibility(8);
+                this.messageText.setVisibility(View.VISIBLE);
+                this.primaryButton.setVisibility(View.VISIBLE);
+                this.secondaryButton.setVisibility(View.VISIBLE);
+                this.progressLayout.setVisibility(View.GONE);
+                this.hintText2.setVisibility(View.GONE);
+                this.hintText1.setVisibility(View.GONE);
                 this.primaryButton.setText("再试一次");
                 this.primaryButton.setOnClickListener(new RetryDownloadClickListener(this));
                 if (this.canExit) {
@@ -202,12 +205,12 @@ public final class UpdateDialog extends Dialog {
             case 4:
                 this.titleText.setText("您现在可以安装最新版本");
                 this.messageText.setText("最新版本已经下载已完成,请点击安装更新立即升级.");
-                this.messageText.setVisibility(0);
-                this.primaryButton.setVisibility(0);
-                this.secondaryButton.setVisibility(0);
-                this.progressLayout.setVisibility(8);
-                this.hintText2.setVisibility(8);
-                this.hintText1.setVisibility(8);
+                this.messageText.setVisibility(View.VISIBLE);
+                this.primaryButton.setVisibility(View.VISIBLE);
+                this.secondaryButton.setVisibility(View.VISIBLE);
+                this.progressLayout.setVisibility(View.GONE);
+                this.hintText2.setVisibility(View.GONE);
+                this.hintText1.setVisibility(View.GONE);
                 this.primaryButton.setText("立即安装");
                 this.primaryButton.setOnClickListener(new InstallClickListener(this));
                 if (this.canExit) {
@@ -231,30 +234,27 @@ public final class UpdateDialog extends Dialog {
 
     @Override // android.app.Dialog
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        boolean isPromoteKey = false;
+        boolean isDirectionKey = false;
         switch (event.getKeyCode()) {
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-                isPromoteKey = true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                isDirectionKey = true;
                 break;
         }
-        if (!isPromoteKey) {
+        if (!isDirectionKey) {
             if (VmDetector.isSupportedVm() || (event = PelranorActivity.dispatchKeyEvent(event, true)) != null) {
-                // Key code 99 is forwarded to the focused view as Enter.
-                if (event.getKeyCode() == 99) {
+                // BUTTON_X is forwarded to the focused view as Enter.
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_X) {
                     View currentFocus = getWindow().getCurrentFocus();
                     if (currentFocus != null) {
-                        currentFocus.dispatchKeyEvent(new KeyEvent(event.getAction(), 66));
+                        currentFocus.dispatchKeyEvent(new KeyEvent(event.getAction(), KeyEvent.KEYCODE_ENTER));
                         return true;
                     }
                 }
-                if (!super.dispatchKeyEvent(event)) {
-                    return false;
-                }
-                return true;
+                return super.dispatchKeyEvent(event);
             }
             return true;
         }
@@ -264,14 +264,14 @@ public final class UpdateDialog extends Dialog {
     @Override // android.app.Dialog
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 21:
-            case 22:
-                if (!this.focusOnFirstButton) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!this.secondButtonFocused) {
                     this.secondaryButton.requestFocus();
                 } else {
                     this.primaryButton.requestFocus();
                 }
-                this.focusOnFirstButton = !this.focusOnFirstButton;
+                this.secondButtonFocused = !this.secondButtonFocused;
                 break;
         }
         return super.onKeyDown(keyCode, event);

@@ -3,9 +3,7 @@ package com.pelranor.tvconnector.sdk.ui.view;
 import android.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.NinePatch;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +12,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,21 +39,21 @@ public final class ViewHelper {
     }
 
     private static Drawable loadDrawable(String str, DisplayImageOptions imageOptions) {
-        Bitmap loadBitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
-        if (loadBitmap != null) {
-            return new BitmapDrawable((Resources) null, loadBitmap);
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
+        if (bitmap != null) {
+            return new BitmapDrawable(null, bitmap);
         }
         return null;
     }
 
     public static void initScreenSize(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         defaultDisplay.getMetrics(displayMetrics);
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                screenWidth = ((Integer) Display.class.getMethod("getRawWidth", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
-                screenHeight = ((Integer) Display.class.getMethod("getRawHeight", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
+                screenWidth = ((Integer) Display.class.getMethod("getRawWidth").invoke(defaultDisplay)).intValue();
+                screenHeight = ((Integer) Display.class.getMethod("getRawHeight").invoke(defaultDisplay)).intValue();
                 return;
             } catch (Exception e) {
                 screenWidth = displayMetrics.widthPixels;
@@ -62,14 +61,14 @@ public final class ViewHelper {
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point point = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(defaultDisplay, point);
                 screenWidth = point.x;
                 screenHeight = point.y;
                 return;
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         screenWidth = displayMetrics.widthPixels;
@@ -81,12 +80,12 @@ public final class ViewHelper {
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (mode == 0) {
-                if (width == -1 || width == -2) {
+                if (width == ViewGroup.LayoutParams.MATCH_PARENT || width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.width = width;
                 } else {
                     layoutParams.width = (int) ((width / 1920.0d) * screenWidth);
                 }
-                if (height == -1 || height == -2) {
+                if (height == ViewGroup.LayoutParams.MATCH_PARENT || height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.height = height;
                 } else {
                     layoutParams.height = (int) ((height / 1080.0d) * screenHeight);
@@ -97,12 +96,12 @@ public final class ViewHelper {
                 return;
             }
             if (mode == 1) {
-                if (width == -1 || width == -2) {
+                if (width == ViewGroup.LayoutParams.MATCH_PARENT || width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.width = width;
                 } else {
                     layoutParams.width = (int) ((width / 1920.0d) * screenWidth);
                 }
-                if (height == -1 || height == -2) {
+                if (height == ViewGroup.LayoutParams.MATCH_PARENT || height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.height = height;
                 } else {
                     layoutParams.height = layoutParams.width;
@@ -113,12 +112,12 @@ public final class ViewHelper {
                 return;
             }
             if (mode == 2) {
-                if (height == -1 || height == -2) {
+                if (height == ViewGroup.LayoutParams.MATCH_PARENT || height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.height = height;
                 } else {
                     layoutParams.height = (int) ((height / 1080.0d) * screenHeight);
                 }
-                if (width == -1 || width == -2) {
+                if (width == ViewGroup.LayoutParams.MATCH_PARENT || width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.width = width;
                 } else {
                     layoutParams.width = layoutParams.height;
@@ -131,15 +130,15 @@ public final class ViewHelper {
     }
 
     public static void setViewBitmapBackground(View view, Bitmap bitmap) {
-        if (sdkVersion < 16) {
-            view.setBackgroundDrawable(new BitmapDrawable((Resources) null, bitmap));
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
+            view.setBackgroundDrawable(new BitmapDrawable(null, bitmap));
         } else {
-            view.setBackground(new BitmapDrawable((Resources) null, bitmap));
+            view.setBackground(new BitmapDrawable(null, bitmap));
         }
     }
 
     public static void setViewDrawableBackground(View view, Drawable drawable) {
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);
@@ -160,21 +159,19 @@ public final class ViewHelper {
 
     public static void loadBackground(View view, String str, DisplayImageOptions imageOptions, boolean useNinePatch) {
         if (view != null) {
-            Bitmap loadBitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
-            if (loadBitmap == null) {
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(str, imageOptions);
+            if (bitmap == null) {
                 return;
             }
-            NinePatch.isNinePatchChunk(loadBitmap.getNinePatchChunk());
             if (useNinePatch) {
-                setNinePatchBackground(view, loadBitmap);
+                setNinePatchBackground(view, bitmap);
             } else {
-                setViewBitmapBackground(view, loadBitmap);
+                setViewBitmapBackground(view, bitmap);
             }
         }
     }
 
     public static void setStateBackground(View view, String normalUrl, String pressedUrl, String focusedUrl, String windowFocusedUrl, DisplayImageOptions imageOptions) {
-        view.getContext();
         StateListDrawable stateListDrawable = new StateListDrawable();
         Drawable windowFocused = null;
         Drawable normal = normalUrl == null ? null : loadDrawable(normalUrl, imageOptions);
@@ -193,13 +190,13 @@ public final class ViewHelper {
     }
 
     public static void setButtonTextColors(Button button, int normalColor, int pressedColor, int focusedColor, int windowFocusedColor) {
-        int[] iArr = {pressedColor, focusedColor, normalColor, focusedColor, windowFocusedColor, normalColor};
-        int[][] iArr2 = {new int[]{R.attr.state_pressed, R.attr.state_enabled}, new int[]{R.attr.state_enabled, R.attr.state_focused}, new int[]{R.attr.state_enabled}, new int[]{R.attr.state_focused}, new int[]{R.attr.state_window_focused}, new int[0]};
-        button.setTextColor(new ColorStateList(iArr2, iArr));
+        int[] colors = {pressedColor, focusedColor, normalColor, focusedColor, windowFocusedColor, normalColor};
+        int[][] states = {new int[]{R.attr.state_pressed, R.attr.state_enabled}, new int[]{R.attr.state_enabled, R.attr.state_focused}, new int[]{R.attr.state_enabled}, new int[]{R.attr.state_focused}, new int[]{R.attr.state_window_focused}, new int[0]};
+        button.setTextColor(new ColorStateList(states, colors));
     }
 
-    public static void setTextSizeScaled(TextView textView, int i) {
-        textView.setTextSize(0, (float) ((i / 1920.0d) * screenWidth));
+    public static void setTextSizeScaled(TextView textView, int size) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((size / 1920.0d) * screenWidth));
     }
 
     public static int getScreenHeight() {
@@ -212,9 +209,8 @@ public final class ViewHelper {
 
     public static void setNinePatchBackground(View view, Bitmap bitmap) {
         byte[] ninePatchChunk = bitmap.getNinePatchChunk();
-        NinePatch.isNinePatchChunk(ninePatchChunk);
         NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(view.getContext().getResources(), bitmap, ninePatchChunk, new Rect(), null);
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(ninePatchDrawable);
         } else {
             view.setBackground(ninePatchDrawable);

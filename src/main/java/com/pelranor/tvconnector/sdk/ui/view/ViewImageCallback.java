@@ -1,7 +1,6 @@
 package com.pelranor.tvconnector.sdk.ui.view;
 
 import android.graphics.Bitmap;
-import android.graphics.NinePatch;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -17,7 +16,6 @@ final class ViewImageCallback extends SimpleImageLoadingListener {
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (bitmap != null) {
-            NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk());
             if (this.useNinePatch) {
                 ViewHelper.setNinePatchBackground(this.targetView, bitmap);
             } else {
