@@ -33,8 +33,6 @@ final class CursorHandler extends Handler {
 			int x = controller.cursorX;
 			int y = controller.cursorY;
 			if (controller.cursorView != null) {
-				Logger logger = MouseController.LOG;
-				Object[] oss = new Object[] {Integer.valueOf(y), controller.screenHeight};
 				Logger.probeEnabledAgain();
 				if (x < 0) {
 					x = 0;
@@ -86,7 +84,6 @@ final class CursorHandler extends Handler {
 							controller.windowManager.addView(controller.cursorView, controller.layoutParams);
 							controller.attached = true;
 						} catch (Exception e) {
-							e.toString();
 							Logger.probeEnabled();
 							e.printStackTrace();
 						}
@@ -105,8 +102,8 @@ final class CursorHandler extends Handler {
 				MouseController.LOG.error("mouse hide");
 				// GONE keeps the view attached, so MSG_SHOW only needs to make it visible again.
 				controller.cursorView.setVisibility(View.GONE);
-			} catch (Exception ign) {
-				ign.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if (msg.what == MSG_SET_CURSOR_HOVER) {
 			if (controller.hoverBitmap != null) {
@@ -117,8 +114,8 @@ final class CursorHandler extends Handler {
 					// MSG_MOVE.
 					controller.layoutParams.width = controller.hoverBitmap.getWidth();
 					controller.layoutParams.height = controller.hoverBitmap.getHeight();
-				} catch (Exception ign) {
-					ign.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} else if (msg.what == MSG_SET_CURSOR_NORMAL) {
@@ -128,8 +125,8 @@ final class CursorHandler extends Handler {
 					controller.cursorView.setImageBitmap(controller.normalBitmap);
 					controller.layoutParams.width = controller.normalBitmap.getWidth();
 					controller.layoutParams.height = controller.normalBitmap.getHeight();
-				} catch (Exception ign) {
-					ign.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

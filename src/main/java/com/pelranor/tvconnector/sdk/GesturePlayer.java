@@ -54,10 +54,10 @@ public class GesturePlayer {
             Mulp mulp = (Mulp) gesture.mulps.get(i);
             stroke.gestureId = mulp.pointerId;
             for (int j = 0; j < mulp.points.size(); ++j) {
-                Pair pp = (Pair) mulp.points.get(j);
+                Pair pair = (Pair) mulp.points.get(j);
                 Point point = new Point();
-                point.posX = sessionManager.scaleX(((Double)pp.first).floatValue());
-                point.posY = sessionManager.scaleY(((Double) pp.second).floatValue());
+                point.posX = sessionManager.scaleX(((Double)pair.first).floatValue());
+                point.posY = sessionManager.scaleY(((Double) pair.second).floatValue());
                 stroke.points.add(point);
             }
 

@@ -86,8 +86,6 @@ public class GestureRegistry {
 
 	public final Object getPointer(int id) {
 
-		Logger log = LOG;
-		Object[] os = new Object[] { Integer.valueOf(id) };
 		Logger.probeEnabledAgain();
 		if (pointers == null && buttons == null) {
 			return null;
@@ -179,8 +177,7 @@ public class GestureRegistry {
 			hasTrigger = trigger;
 		}
 		// Counts pointers only, not buttons.
-		int size = pointers != null ? pointers.size() : 0;
-		return size;
+		return pointers != null ? pointers.size() : 0;
 	}
 
 	public final int scaleY(float value) {

@@ -1,5 +1,7 @@
 package com.pelranor.tvconnector.sdk;
 
+import android.view.MotionEvent;
+
 import com.pelranor.tvconnector.sdk.utils.Logger;
 
 import java.util.List;
@@ -37,33 +39,26 @@ public final class GestureThread extends Thread {
         if(!GesturePlayer.isPlaying) {
             GesturePlayer.isPlaying = true;
             int strokesSize = this.sequence.strokes.size();
-            Logger sizeLogger = GesturePlayer.LOG;
-            Object[] sizeArgs = new Object[1];
-            sizeArgs[0] = Integer.valueOf(strokesSize);
             Logger.probeEnabled();
-            Logger modeLogger = GesturePlayer.LOG;
-            Object[] modeArgs = new Object[1];
-            modeArgs[0] = Integer.valueOf(this.sequence.mode);
             Logger.probeEnabled();
-            int i = this.sequence.mode;
-            switch(i) {
+            switch(this.sequence.mode) {
                 // Mode 0 plays the strokes in lockstep. Step k sends point k of every stroke that
                 // is long enough: down (0) at k=0, move (2) after that, with 15 ms between events.
                 case 0: {
-                    int motionEvent = 0;
-                    while (motionEvent < this.sequence.maxLength) {
-                        int strokeIndex = 0;
-                        for(int i2 =0;i2<this.sequence.strokes.size();i2++) {
-                            GestureStroke pointList = (GestureStroke) this.sequence.strokes.get(i2);
-                            List strokePoints = pointList.points;
-                            if ((strokePoints.size() - 1) >= motionEvent) {
-                                strokeIndex = motionEvent != 0 ? 2 : 0;
-                                Point point = (Point) strokePoints.get(motionEvent);
+                    int step = 0;
+                    while (step < this.sequence.maxLength) {
+                        int action = 0;
+                        for(int i =0;i<this.sequence.strokes.size();i++) {
+                            GestureStroke stroke = (GestureStroke) this.sequence.strokes.get(i);
+                            List strokePoints = stroke.points;
+                            if ((strokePoints.size() - 1) >= step) {
+                                action = step != 0 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN;
+                                Point point = (Point) strokePoints.get(step);
                                 int posX = point.posX;
                                 int posY = point.posY;
                                     // If the injector rejects an event, playback aborts and the
                                     // shared lock is released.
-                                    if (!sendGesture("GESTURE_TAG" + pointList.gestureId + this.toString(), strokeIndex, posX, posY)) {
+                                    if (!sendGesture("GESTURE_TAG" + stroke.gestureId + this.toString(), action, posX, posY)) {
                                         GesturePlayer.isPlaying = false;
                                         return;
                                     }
@@ -74,18 +69,17 @@ public final class GestureThread extends Thread {
                                 
                             }
                         }
-                        motionEvent++;
+                        step++;
                     }
-                    // Lifts every pointer (action 1) at its last point; an empty stroke has none.
-                    for(int i2 = 0;i2<strokesSize;i2++)  {
-                        GestureStroke pointList = (GestureStroke) this.sequence.strokes.get(i2);
-                        if (pointList.points.isEmpty()) {
+                    // Lifts every pointer (ACTION_UP) at its last point; an empty stroke has none.
+                    for(int i = 0;i<strokesSize;i++)  {
+                        GestureStroke stroke = (GestureStroke) this.sequence.strokes.get(i);
+                        if (stroke.points.isEmpty()) {
                             continue;
                         }
-                        int gestureId = 0;
-                        gestureId = pointList.gestureId;
-                        Point lastPoint = (Point) pointList.points.get(pointList.points.size() - 1);
-                        if(!sendGesture("GESTURE_TAG" + gestureId + this.toString(), 1, lastPoint.posX, lastPoint.posY)) {
+                        int gestureId = stroke.gestureId;
+                        Point lastPoint = (Point) stroke.points.get(stroke.points.size() - 1);
+                        if(!sendGesture("GESTURE_TAG" + gestureId + this.toString(), MotionEvent.ACTION_UP, lastPoint.posX, lastPoint.posY)) {
                                 GesturePlayer.isPlaying = false;
                                 return;
                         }
@@ -101,13 +95,10 @@ public final class GestureThread extends Thread {
                 // a down.
                 case 1: {
                     // walk each stroke's points forth and back until cancelled
-                    int motionEvent = 0;
+                    int step = 0;
                     while (this.active) {
                         // This divides by strokesSize, so a gesture with no strokes throws here.
-                        int strokeIndex = motionEvent % strokesSize;
-                        Logger curLogger = GesturePlayer.LOG;
-                        Object[] curArgs = new Object[1];
-                        curArgs[0] = Integer.valueOf(strokeIndex);
+                        int strokeIndex = step % strokesSize;
                         Logger.probeEnabled();
                         GestureStroke stroke = (GestureStroke) this.sequence.strokes.get(strokeIndex);
                         int pointCount = stroke.points.size();
@@ -116,7 +107,7 @@ public final class GestureThread extends Thread {
                             // The index runs over 0..2n-1, starting at n. For example, with n=3
                             // the positions go 3,4,5,0,1,2 and map to points 2,1,0,0,1,2, a
                             // ping-pong that repeats each end point.
-                            int position = (motionEvent / strokesSize + pointCount) % (pointCount * 2);
+                            int position = (step / strokesSize + pointCount) % (pointCount * 2);
                             if (position < 0) {
                                 position += pointCount;
                             }
@@ -126,7 +117,7 @@ public final class GestureThread extends Thread {
                             } else {
                                 point = (Point) stroke.points.get(pointCount - position % pointCount - 1);
                             }
-                            if (!sendGesture("GESTURE_TAG" + stroke.gestureId +this.toString(),2,point.posX,point.posY)) {
+                            if (!sendGesture("GESTURE_TAG" + stroke.gestureId +this.toString(),MotionEvent.ACTION_MOVE,point.posX,point.posY)) {
                                 GesturePlayer.isPlaying = false;
                                 return;
                             }
@@ -135,18 +126,17 @@ public final class GestureThread extends Thread {
                             Thread.sleep(15);
                         } catch (InterruptedException e) {
                         }
-                        motionEvent++;
+                        step++;
                     }
 
-                    for(motionEvent = 0;motionEvent<strokesSize;motionEvent++)  {
-                        GestureStroke pointList = (GestureStroke) this.sequence.strokes.get(motionEvent);
-                        if (pointList.points.isEmpty()) {
+                    for(step = 0;step<strokesSize;step++)  {
+                        GestureStroke stroke = (GestureStroke) this.sequence.strokes.get(step);
+                        if (stroke.points.isEmpty()) {
                             continue;
                         }
-                        int gestureId = 0;
-                        gestureId = pointList.gestureId;
-                        Point lastPoint = (Point) pointList.points.get(pointList.points.size() - 1);
-                        if(!sendGesture("GESTURE_TAG" + gestureId + this.toString(), 1, lastPoint.posX, lastPoint.posY)) {
+                        int gestureId = stroke.gestureId;
+                        Point lastPoint = (Point) stroke.points.get(stroke.points.size() - 1);
+                        if(!sendGesture("GESTURE_TAG" + gestureId + this.toString(), MotionEvent.ACTION_UP, lastPoint.posX, lastPoint.posY)) {
                                 GesturePlayer.isPlaying = false;
                                 return;
                         }

@@ -11,22 +11,21 @@ import java.lang.ref.WeakReference;
  * manager.
  */
 final class HomeHandler extends Handler {
-    private WeakReference activityRef;
+    private WeakReference managerRef;
 
     public HomeHandler(PelranorManager manager) {
         super();
-        this.activityRef = new WeakReference(manager);
+        this.managerRef = new WeakReference(manager);
     }
 
     public final void handleMessage(Message message) {
-        PelranorManager manager = (PelranorManager)this.activityRef.get();
+        PelranorManager manager = (PelranorManager)this.managerRef.get();
         switch(message.what) {
             // Message 0 sends the user to the home screen.
             case 0: {
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
-                // Intent flags given as a raw constant.
-                intent.addFlags(270532608);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 manager.context.startActivity(intent);
                 break;
             }

@@ -26,7 +26,6 @@ final class InitRunnable implements Runnable {
         // launch reports "2".
         SharedPreferences prefs = this.manager.context.getSharedPreferences("SHAREKGAME", 0);
         if(prefs.getBoolean("isfirst", true)) {
-            prefs = this.manager.context.getSharedPreferences("SHAREKGAME", 0);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isfirst", false);
             editor.commit();

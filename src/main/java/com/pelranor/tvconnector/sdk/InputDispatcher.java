@@ -68,15 +68,15 @@ public class InputDispatcher {
             Map scanCodeStatus = this.scanCodeStates;
             int scanCode = event.getScanCode();
             Boolean down = (Boolean) scanCodeStatus.get(scanCode);
-            boolean st;
+            boolean wasDown;
             if (down == null)
-                st = false;
+                wasDown = false;
             else
-                st = down.booleanValue();
+                wasDown = down.booleanValue();
             // A down while the key is already down, or an up while it is already up, is dropped
             // before any state changes.
-            if (st && event.getAction() == 0
-                    || !st && event.getAction() == 1) {// ACTION_DOWN = 0;ACTION_UP = 1;
+            if (wasDown && event.getAction() == KeyEvent.ACTION_DOWN
+                    || !wasDown && event.getAction() == KeyEvent.ACTION_UP) {
                 result = null;
                 return result;
             }
@@ -93,12 +93,8 @@ public class InputDispatcher {
         GamepadDevice device;
 
         if (!InputDispatcher.isDpadKey(event)) {
-            GamepadManager gp;
-            gp = this.gamepads;
-            int deviceId;
-            deviceId = event.getDeviceId();
             // D-pad keys skip the device lookup, so device stays null for them.
-            device = gp.findDevice(deviceId);
+            device = this.gamepads.findDevice(event.getDeviceId());
         } else {
             device = null;
         }
@@ -108,14 +104,14 @@ public class InputDispatcher {
             log.info(" gamepad null");
         }
         int scanCode;
-        int sc;
+        int newScanCode;
         if (device != null) {
             scanCode = event.getScanCode();
             log.info("scanCode = " + scanCode);
             // Device-specific scan-code remapping. A translated key code of 0 means no override.
-            sc = device.mapKey(scanCode);
-            log.info("newScanCode = " + sc);
-            int keyCode = KeyCodeMapper.translateKeyCode(sc);
+            newScanCode = device.mapKey(scanCode);
+            log.info("newScanCode = " + newScanCode);
+            int keyCode = KeyCodeMapper.translateKeyCode(newScanCode);
             if(keyCode!=0) {
                 // KeyEvent has no public setter for the key code
                 if (keyCodeField == null) {
@@ -141,9 +137,9 @@ public class InputDispatcher {
         keyCode = event.getKeyCode();
         log.info("onkey:code = " + keyCode);
         log.info("isDialog = " + isDialog);
-        // Back or keycode 109 outside a dialog opens the scan dialog on press, unless the scan
+        // Back or BUTTON_SELECT outside a dialog opens the scan dialog on press, unless the scan
         // activity is already shown. Its release falls through and returns null.
-        if (!isDialog && (keyCode == 109 || keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (!isDialog && (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT || keyCode == KeyEvent.KEYCODE_BACK)) {
             if (PelranorScanService.isScanActivityShown()) {
                 result = event;
                 return result;
@@ -174,9 +170,7 @@ public class InputDispatcher {
             if (!PelranorScanService.isInPelranorActivity()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // gesture: combo action
-                    GestureRegistry registry = this.gestures;
-                    PelranorManager pelranorManager = this.manager;
-                    GesturePlayer gesturePlayer = registry.getSprite(keyCode);
+                    GesturePlayer gesturePlayer = this.gestures.getSprite(keyCode);
                     log.info("dispatchKeyEvent gesture = " + gesturePlayer);
                     if (gesturePlayer != null) {
                         // 开始播放
@@ -186,9 +180,7 @@ public class InputDispatcher {
                     }
                 } else if (event.getAction() == KeyEvent.ACTION_UP) {
                     // gesture: combo action
-                    GestureRegistry registry = this.gestures;
-                    PelranorManager pelranorManager = this.manager;
-                    GesturePlayer gesturePlayer = registry.getSprite(keyCode);
+                    GesturePlayer gesturePlayer = this.gestures.getSprite(keyCode);
                     if (gesturePlayer != null) {
                         // 停止播放
                         gesturePlayer.stop();
@@ -202,11 +194,9 @@ public class InputDispatcher {
                 log.info("mul coor up = " + coors);
                 // The mapping may be an Integer, which remaps the key code on a copy of the event,
                 // or PointerCoords, which are turned into a simulated touch with this id.
-                int finalTouchIdTemp = gamepads.mapKeyCode(keyCode);
+                int mappedKeyCode = gamepads.mapKeyCode(keyCode);
 
-                GestureRegistry registry = this.gestures;
-                this.manager.getDeviceInfo();
-                Object object = registry.getPointer(finalTouchIdTemp);
+                Object object = this.gestures.getPointer(mappedKeyCode);
 
                 if ((object instanceof Integer)) {
                     // The copy is remapped so the incoming event stays unchanged.
@@ -225,18 +215,16 @@ public class InputDispatcher {
                 log.info("sim scoor = " + coors);
                 if (coors != null) {
                     // Action 1 injects a touch release at the mapped point.
-                    TouchInjector.getInstance().sendTouch(finalTouchIdTemp + "", 1, (int) coors.x, (int) coors.y);
+                    TouchInjector.getInstance().sendTouch(mappedKeyCode + "", 1, (int) coors.x, (int) coors.y);
                     result = null;
                     return result;
                 }
             } else {
                 MotionEvent.PointerCoords coors = null;
                 log.info("mul coor else = " + coors);
-                int finalTouchIdTemp = gamepads.mapKeyCode(keyCode);
-                log.info("status = " + finalTouchIdTemp);
-                GestureRegistry registry = this.gestures;
-                this.manager.getDeviceInfo();
-                Object object = registry.getPointer(finalTouchIdTemp);
+                int mappedKeyCode = gamepads.mapKeyCode(keyCode);
+                log.info("status = " + mappedKeyCode);
+                Object object = this.gestures.getPointer(mappedKeyCode);
                 if (object != null) {
                     log.info("map = " + object.toString());
                 }
@@ -256,7 +244,7 @@ public class InputDispatcher {
                 log.info("sim coor = " + coors);
                 if (coors != null) {
                     // Action 0 injects a touch press for every non-up action, including repeats.
-                    TouchInjector.getInstance().sendTouch(finalTouchIdTemp + "", 0, (int) coors.x, (int) coors.y);
+                    TouchInjector.getInstance().sendTouch(mappedKeyCode + "", 0, (int) coors.x, (int) coors.y);
                     result = null;
                     return result;
                 }
@@ -291,9 +279,9 @@ public class InputDispatcher {
      * Only action 2 (MotionEvent.ACTION_MOVE) from a known gamepad is handled. The return value
      * tells whether the motion was consumed.
      */
-    public final boolean dispatchGenericMotion(int mAction, int deviceId, float z, float rz, float x, float y, float hatX, float hatY) {
+    public final boolean dispatchGenericMotion(int action, int deviceId, float z, float rz, float x, float y, float hatX, float hatY) {
         boolean bool = false;
-        if (mAction != 2) {
+        if (action != MotionEvent.ACTION_MOVE) {
             bool = false;
             return bool;
         }
@@ -312,12 +300,10 @@ public class InputDispatcher {
             case 1: {
                 log.info("----------------d-pad-------------------");
                 int keyState = gamepad.getKeyState();
-                Object[] stateArgs = {keyState, hatX, hatY};
                 Logger.probeEnabled();
-                GameInfo gameInfo = this.profile;
                 // When the profile supports the d-pad, hat input becomes key events. Otherwise it
                 // drives the first rocker as a touch.
-                if (gameInfo.supportDpad == 1) {
+                if (this.profile.supportDpad == 1) {
                     log.info("d-pad ----- supportdpad");
                     HatKeyDispatcher.dispatchHat(this, hatX, hatY);
                     return true;
@@ -329,18 +315,15 @@ public class InputDispatcher {
                             return bool;
                         }
                         MotionEvent.PointerCoords coors = this.gestures.buildCoords(rocker, hatX, hatY);
-                        Object[] coordArgs = {coors.x, coors.y};
                         Logger.probeEnabled();
                         if (keyState == 0) {//== KeyEvent.ACTION_DOWN
-                            TouchInjector.getInstance().dispatchTouch("rocket_dpad", KeyEvent.ACTION_DOWN, coors);
+                            TouchInjector.getInstance().dispatchTouch("rocket_dpad", MotionEvent.ACTION_DOWN, coors);
                         } else if (keyState == 1) { //== KeyEvent.ACTION_UP
-                            TouchInjector.getInstance().dispatchTouch("rocket_dpad", 1, coors);
+                            TouchInjector.getInstance().dispatchTouch("rocket_dpad", MotionEvent.ACTION_UP, coors);
                         } else {
-                            TouchInjector.getInstance().dispatchTouch("rocket_dpad", 2, coors);
+                            TouchInjector.getInstance().dispatchTouch("rocket_dpad", MotionEvent.ACTION_MOVE, coors);
                         }
                     } else {
-                        String message = "gamepad = %s || PelranorGame.getJoystickR() = " + this.profile.hasLargeRocker();
-                        Object[] messageArgs = {"" + gamepad};
                         Logger.probeEnabled();
                         return false;
                     }
@@ -365,11 +348,9 @@ public class InputDispatcher {
                         MotionEvent.PointerCoords coors = new MotionEvent.PointerCoords();
                         // For example, center 200, radius 100 and x 0.5 give 250 before screen
                         // scaling.
-                        coors.x = this.gestures.scaleX((float) (rocker.centerX + x * rocker.radius));
-                        coors.y = this.gestures.scaleY((float) (rocker.centerY + y * rocker.radius));
-                        Object[] axisArgs = {x, y};
+                        coors.x = this.gestures.scaleX(rocker.centerX + x * rocker.radius);
+                        coors.y = this.gestures.scaleY(rocker.centerY + y * rocker.radius);
                         Logger.probeEnabled();
-                        Object[] coordArgs = {coors.x, coors.y};
                         Logger.probeEnabled();
                         int rockerAction = 0;// Rocker pressed
                         // The first contact presses, and later updates after a press or move
@@ -384,7 +365,7 @@ public class InputDispatcher {
                     } else if ((gamepad.getPreviousCoords() != null) && ((gamepad.getPreviousAction() == 0) || (gamepad.getPreviousAction() == 2))) {
                         log.info("test d-pad 触发UP事件");
                         TouchInjector.getInstance().dispatchTouch("rocket_left", 1, gamepad.getPreviousCoords());
-                        gamepad.setPreviousCoords((MotionEvent.PointerCoords) null);
+                        gamepad.setPreviousCoords(null);
                         gamepad.setPreviousAction(1);
                         bool = true;
                     }
@@ -394,8 +375,6 @@ public class InputDispatcher {
                     gamepad.setPreviousY(y);
                     return bool;
                 } else {
-                    String message = "gamepad = %s || PelranorGame.getJoystickR() = " + this.profile.hasLargeRocker();
-                    Object[] messageArgs = {"" + gamepad};
                     Logger.probeEnabled();
                     return false;
                 }
@@ -426,7 +405,7 @@ public class InputDispatcher {
         } else {
             log.info("test d-pad 触发UP事件");
             TouchInjector.getInstance().dispatchTouch("rocket_left", 1, gamepad.getPreviousCoords());
-            gamepad.setPreviousCoords((MotionEvent.PointerCoords) null);
+            gamepad.setPreviousCoords(null);
             gamepad.setPreviousAction(1);
             gamepad.setPreviousX(x);
             gamepad.setPreviousY(y);
@@ -438,7 +417,6 @@ public class InputDispatcher {
 
     public final boolean dispatchMotionEvent(MotionEvent event) {
         log.info(event.toString());
-        // The axes are 11 Z, 14 RZ, 0 X, 1 Y, 15 HAT_X and 16 HAT_Y.
-        return dispatchGenericMotion(event.getAction(), event.getDeviceId(), event.getAxisValue(11), event.getAxisValue(14), event.getAxisValue(0), event.getAxisValue(1), event.getAxisValue(15), event.getAxisValue(16));
+        return dispatchGenericMotion(event.getAction(), event.getDeviceId(), event.getAxisValue(MotionEvent.AXIS_Z), event.getAxisValue(MotionEvent.AXIS_RZ), event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y), event.getAxisValue(MotionEvent.AXIS_HAT_X), event.getAxisValue(MotionEvent.AXIS_HAT_Y));
     }
 }

@@ -50,16 +50,13 @@ public class PelranorManager {
 	 * Returns "<dataDir>/pelranor"; the directory is not created here.
 	 */
 	public static String getPelranorDir(Context context) {
-		String DATA_DIR = context.getApplicationInfo().dataDir;
-		String PELRANOR_DIR = DATA_DIR + "/" + "pelranor";
-		return PELRANOR_DIR;
+		return context.getApplicationInfo().dataDir + "/pelranor";
 	}
 
 	/**
-	 * FILE_NAME is passed as the charset name, not a file name. Returns null if the file is
-	 * missing or unreadable.
+	 * Returns null if the file is missing or unreadable.
 	 */
-	public static String readFile(String path,String FILE_NAME){
+	public static String readFile(String path,String charsetName){
 	    String res=null;
 	    FileInputStream fin = null;
 	    try {
@@ -68,7 +65,7 @@ public class PelranorManager {
 	        int length = fin.available();
 	        byte[] buffer = new byte[length];
 	        fin.read(buffer);
-	        res = EncodingUtils.getString(buffer, FILE_NAME);
+	        res = EncodingUtils.getString(buffer, charsetName);
 	    } catch (FileNotFoundException e) {
 		} catch (Exception e) {
 		} finally {
@@ -103,9 +100,9 @@ public class PelranorManager {
 	/**
 	 * Returns the event as rewritten by the dispatcher, or unchanged if init has not run.
 	 */
-	public final KeyEvent dispatchKeyEvent(KeyEvent event, boolean fromController) {
+	public final KeyEvent dispatchKeyEvent(KeyEvent event, boolean isDialog) {
 		if (this.keyDispatcher != null) {
-			event = this.keyDispatcher.dispatchKeyEvent(event, fromController);
+			event = this.keyDispatcher.dispatchKeyEvent(event, isDialog);
 		} else {
 			LOG.debug("d-pad mPelranorEventDispatcher = null");
 		}
@@ -214,7 +211,7 @@ public class PelranorManager {
 		}
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		return metrics.widthPixels;
 	}
 
@@ -224,7 +221,7 @@ public class PelranorManager {
 		}
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		return metrics.heightPixels;
 	}
 	

@@ -99,8 +99,8 @@ public class TouchInjector {
 	 */
 	public final void sendTouch(String gesture, int motion, int x, int y) {
 		PointerCoords point = new PointerCoords();
-		point.x = ((float) x);
-		point.y = ((float) y);
+		point.x = x;
+		point.y = y;
 		this.dispatchTouch(gesture, motion, point);
 	}
 
@@ -130,8 +130,8 @@ public class TouchInjector {
 			int motion, int x, int y) {
 		boolean ok = true;
 		PointerCoords point = new PointerCoords();
-		point.x = ((float) x);
-		point.y = ((float) y);
+		point.x = x;
+		point.y = y;
 		MotionEvent event = this.eventFactory.buildPointerEvent(true, gesture,
 				motion, point);
 		if (event == null) {

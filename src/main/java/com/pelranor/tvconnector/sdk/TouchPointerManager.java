@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import com.pelranor.tvconnector.sdk.utils.Logger;
 
-import java.util.Arrays;
 
 /**
  * Tracks up to 20 remote touch points keyed by string id. The slot index becomes the pointer id of
@@ -37,18 +36,18 @@ public class TouchPointerManager {
     }
 
     /**
-     * Builds a multi-touch event for one pointer change. Returns null when the press state
-     * disagrees with the state of the lowest occupied slot.
+     * Builds a multi-touch event for one pointer change. Returns null when a gesture's pointer
+     * and a pad's would be mixed, judged by the lowest occupied slot.
      */
-    public final synchronized MotionEvent buildPointerEvent(boolean action, String id, int actionType, MotionEvent.PointerCoords coords) {
+    public final synchronized MotionEvent buildPointerEvent(boolean gesture, String id, int actionType, MotionEvent.PointerCoords coords) {
         MotionEvent motionEvent;
-        // 0: no pointer, 1: first pointer is down, 2: first pointer is not down
+        // 0: no pointer, 1: first pointer is a gesture's, 2: first pointer is a pad's
         int firstPointerState = 0;
 
         int index;
         for (index = 0; index < 20; index++) {
             if (pointers[index] != null) {
-                if (pointers[index].down) {
+                if (pointers[index].gesture) {
                     firstPointerState = 1;
                 } else {
                     firstPointerState = 2;
@@ -57,14 +56,13 @@ public class TouchPointerManager {
             }
         }
 
-        // When the lowest slot is up, a new press is rejected. When it is down, a release is
-        // rejected.
-        if (firstPointerState == 2 && action) {
+        // While the lowest slot holds a pad's pointer, a gesture's is rejected, and the other
+        // way round.
+        if (firstPointerState == 2 && gesture) {
             motionEvent = null;
-        } else if (firstPointerState == 1 && !action) {
+        } else if (firstPointerState == 1 && !gesture) {
             motionEvent = null;
         } else {
-            Object[] injectArgs = {id, actionType, coords.x, coords.y};
             Logger.probeEnabled();
 
             // Reuses the slot that already holds this id. If none does, the first free slot is
@@ -76,7 +74,7 @@ public class TouchPointerManager {
                 } else if (this.pointers[index] != null && this.pointers[index].id.equals(id)) {
                     this.pointers[index].action = actionType;
                     this.pointers[index].coords = coords;
-                    this.pointers[index].down = action;
+                    this.pointers[index].gesture = gesture;
                     break;
                 }
             }
@@ -87,7 +85,7 @@ public class TouchPointerManager {
                         this.pointers[k].action = actionType;
                         this.pointers[k].id = id;
                         this.pointers[k].coords = coords;
-                        this.pointers[k].down = action;
+                        this.pointers[k].gesture = gesture;
                         index = k;
                         break;
                     }
@@ -117,14 +115,14 @@ public class TouchPointerManager {
                     break;
                 // With other pointers active, a press becomes ACTION_POINTER_DOWN with its place
                 // in bits 8 and up. For example, slot 2 with slots 0 and 1 held gives 5 + 2*256 = 517.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // 触摸事件，一个点按下
                     if (pointerCount > 1) {
                         // 多个触点时，按下的是其中一个
                         actionType = MotionEvent.ACTION_POINTER_DOWN + place * 256;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // 触摸事件，一个点抬起
                     if (pointerCount > 1) {
                         // 多个触点时，抬起的是其中一个
@@ -157,7 +155,6 @@ public class TouchPointerManager {
             // Release must come after the arrays are filled, so the lifted pointer is still part
             // of this event.
             this.releaseUpPointers();
-            Object[] countArgs = {pointerCount, index};
             Logger.probeEnabled();
 
             StringBuilder sb = new StringBuilder("pointerProperties = ");
@@ -171,7 +168,6 @@ public class TouchPointerManager {
                 sb.append(" " + i + "," + coors[i].x + "," + coors[i].y + ";");
             }
             log.info(sb.toString());
-            Object[] eventArgs = {actionType, Arrays.toString(pointerProperties), Arrays.toString(coors)};
             Logger.probeEnabled();
             // Down time and event time share the current uptime, and the source is the
             // touchscreen.

@@ -29,20 +29,20 @@ public class VmDetector {
         if (cachedVmType == null) {
             int vmType = VM_UNKNOWN;
             int myPid = android.os.Process.myPid();
-            String map = String.format(mapsFormat, myPid);
+            String mapsPath = String.format(mapsFormat, myPid);
             // readTextFile returns null when the file cannot be read, and the split below would
             // then throw.
-            String mapText = readTextFile(map);
+            String mapText = readTextFile(mapsPath);
             String[] mapLines = mapText.split("\n");
             for (int i = 0; i < mapLines.length; i++) {
-                String tmp = mapLines[i];
-                if (tmp.contains("libart.so")) {
+                String line = mapLines[i];
+                if (line.contains("libart.so")) {
                     vmType = VM_ART;
                     break;
-                } else if (tmp.contains("libvmkid_lemur.so")) {
+                } else if (line.contains("libvmkid_lemur.so")) {
                     vmType = VM_LEMUR;
                     break;
-                } else if (tmp.contains("libdvm.so")) {
+                } else if (line.contains("libdvm.so")) {
                     hasDalvik = true;
                 }
             }

@@ -22,9 +22,9 @@ final class WindowCallbackWrapper implements Window.Callback {
   private Window.Callback delegate;
   private Dialog dialog;
   
-  public WindowCallbackWrapper(Dialog d, Window.Callback callback) {
+  public WindowCallbackWrapper(Dialog dialog, Window.Callback callback) {
     this.delegate = callback;
-    this.dialog = d;
+    this.dialog = dialog;
   }
   
   @Override
@@ -41,17 +41,17 @@ final class WindowCallbackWrapper implements Window.Callback {
 
   @Override
   public final boolean dispatchKeyEvent(KeyEvent event) {
-    KeyEvent e;
+    KeyEvent filtered;
     // Logs every key event together with the dialog's class name.
     EnvInit.log.error("root dialog " + this.dialog.getClass().getName() + " " + event.toString());
     // The filter may return a replacement event, and null means the event was consumed.
-    e = PelranorActivity.dispatchKeyEvent(event, true);
-    if (e == null) {
+    filtered = PelranorActivity.dispatchKeyEvent(event, true);
+    if (filtered == null) {
       return true;
     }
     if (this.delegate != null) {
       // The filtered event is forwarded, not the original.
-      return this.delegate.dispatchKeyEvent(e);
+      return this.delegate.dispatchKeyEvent(filtered);
     }
     return false;
   }
