@@ -77,9 +77,8 @@ public final class GestureThread extends Thread {
                         if (stroke.points.isEmpty()) {
                             continue;
                         }
-                        int gestureId = stroke.gestureId;
                         Point lastPoint = (Point) stroke.points.get(stroke.points.size() - 1);
-                        if(!sendGesture("GESTURE_TAG" + gestureId + this.toString(), MotionEvent.ACTION_UP, lastPoint.posX, lastPoint.posY)) {
+                        if(!sendGesture("GESTURE_TAG" + stroke.gestureId + this.toString(), MotionEvent.ACTION_UP, lastPoint.posX, lastPoint.posY)) {
                                 GesturePlayer.isPlaying = false;
                                 return;
                         }
@@ -134,9 +133,8 @@ public final class GestureThread extends Thread {
                         if (stroke.points.isEmpty()) {
                             continue;
                         }
-                        int gestureId = stroke.gestureId;
                         Point lastPoint = (Point) stroke.points.get(stroke.points.size() - 1);
-                        if(!sendGesture("GESTURE_TAG" + gestureId + this.toString(), MotionEvent.ACTION_UP, lastPoint.posX, lastPoint.posY)) {
+                        if(!sendGesture("GESTURE_TAG" + stroke.gestureId + this.toString(), MotionEvent.ACTION_UP, lastPoint.posX, lastPoint.posY)) {
                                 GesturePlayer.isPlaying = false;
                                 return;
                         }

@@ -41,11 +41,10 @@ final class WindowCallbackWrapper implements Window.Callback {
 
   @Override
   public final boolean dispatchKeyEvent(KeyEvent event) {
-    KeyEvent filtered;
     // Logs every key event together with the dialog's class name.
     EnvInit.log.error("root dialog " + this.dialog.getClass().getName() + " " + event.toString());
     // The filter may return a replacement event, and null means the event was consumed.
-    filtered = PelranorActivity.dispatchKeyEvent(event, true);
+    KeyEvent filtered = PelranorActivity.dispatchKeyEvent(event, true);
     if (filtered == null) {
       return true;
     }
